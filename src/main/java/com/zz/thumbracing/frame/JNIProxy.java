@@ -370,7 +370,9 @@ public class JNIProxy {
 
 	private static void addWalls(ArrayList<Vector2[]> walls, ArrayList<Vector2> edge, boolean closed) {
 		for (int i = 0; i + 1 < edge.size(); i++) {
-			walls.add(new Vector2[] { edge.get(i), edge.get(i + 1) });
+			if (!edge.get(i).equals(edge.get(i + 1))) {
+				walls.add(new Vector2[] { edge.get(i), edge.get(i + 1) });
+			}
 		}
 		if (closed && edge.size() > 2 && !edge.get(0).equals(edge.get(edge.size() - 1))) {
 			walls.add(new Vector2[] { edge.get(edge.size() - 1), edge.get(0) });
