@@ -38,8 +38,7 @@ public class AudioController {
 		samples.clear();
 		streams.clear();
 		for (int i = 0; i < ids.length; i++) {
-			try {
-				AssetFileDescriptor fd = context.getAssets().openFd(SOUND_DIR + files[i]);
+			try (AssetFileDescriptor fd = context.getAssets().openFd(SOUND_DIR + files[i])) {
 				samples.put(ids[i], soundPool.load(fd, 1));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -77,11 +76,9 @@ public class AudioController {
 			return;
 		}
 		stopMusic();
-		try {
-			AssetFileDescriptor fd = context.getAssets().openFd(assetPath);
+		try (AssetFileDescriptor fd = context.getAssets().openFd(assetPath)) {
 			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
 			player.setLooping(loop);
 			player.prepare();
 			player.start();

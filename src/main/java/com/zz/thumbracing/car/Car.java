@@ -32,8 +32,9 @@ public class Car {
 	private static final float DAMAGE_PER_SPEED = 0.05f;
 	private static final long SPARK_TIME = 200;
 	private static final long VIBRATE_TIME = 60;
-	/** an AI point closer than this is passed */
-	private static final float AI_REACH = 60f;
+	/** how far ahead of the car the AI aims, and how many trace points on it looks for the nearest */
+	private static final float AI_REACH = 70f;
+	private static final int AI_WINDOW = 6;
 	private static final int TRACE_POINTS = 60;
 	private static final float DUST_SPEED = 200f;
 	private static final int GHOST_ALPHA = 110;
@@ -190,28 +191,30 @@ public class Car {
 				aiIndex = i;
 			}
 		}
-		aiIndex = trace.getNextIndex(aiIndex, false);
 	}
 
 	/**
-	 * The unit direction toward the next point of the AI's trace ahead of the car; zero without a
-	 * trace.
+	 * The unit direction toward the AI's trace: to the first point after the trace point nearest the
+	 * car that is at least AI_REACH away, looked for only a few points on, so that the car never skips to
+	 * another part of the road. Zero without a trace.
 	 */
 	public Vector2 getAIDir() {
 		if (aiTrace == null || aiTrace.size() == 0) {
 			aiDir.setZero();
 			return aiDir;
 		}
-		for (int guard = 0; guard < aiTrace.size(); guard++) {
-			int next = aiTrace.getNextIndex(aiIndex, false);
-			float d = distance2(aiTrace.getPos(aiIndex));
-			if (d < AI_REACH * AI_REACH || distance2(aiTrace.getPos(next)) < d) {
+		int next = aiIndex;
+		for (int k = 0; k < AI_WINDOW; k++) {
+			next = aiTrace.getNextIndex(next, false);
+			if (distance2(aiTrace.getPos(next)) < distance2(aiTrace.getPos(aiIndex))) {
 				aiIndex = next;
-			} else {
-				break;
 			}
 		}
-		aiDir.copy(aiTrace.getPos(aiIndex));
+		int target = aiTrace.getNextIndex(aiIndex, false);
+		for (int guard = 0; guard < aiTrace.size() && distance2(aiTrace.getPos(target)) < AI_REACH * AI_REACH; guard++) {
+			target = aiTrace.getNextIndex(target, false);
+		}
+		aiDir.copy(aiTrace.getPos(target));
 		aiDir.subtract(pos);
 		aiDir.normalize();
 		return aiDir;

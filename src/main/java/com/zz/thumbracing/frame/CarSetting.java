@@ -17,9 +17,9 @@ public class CarSetting {
 	 * drift, onto which SelectCarView maps the car ratings 0 to 5.
 	 */
 	public static float[][] VALUE_BOUND = {
-		{ 300f, 700f },
-		{ 250f, 650f },
-		{ 0.06f, 0.16f },
+		{ 350f, 1000f },
+		{ 300f, 800f },
+		{ 0.08f, 0.2f },
 		{ 2f, 8f },
 	};
 

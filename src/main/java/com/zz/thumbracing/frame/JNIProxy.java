@@ -18,6 +18,8 @@ public class JNIProxy {
 	private static final float TURN_ACC = 8f;
 	/** how sharply the wanted turn rate follows the heading error */
 	private static final float STEER_GAIN = 6f;
+	/** the cosine of the steering error below which the car brakes instead of speeding up */
+	private static final float TURN_BRAKE = 0.3f;
 	/** px/s² lost with no throttle */
 	private static final float COAST_DECEL = 350f;
 	/** sideways grip, divided by the car's drift */
@@ -173,10 +175,11 @@ public class JNIProxy {
 	private static void drive(Body b, float cx, float cy, float maxSpeedMultiple, float dt) {
 		float mag = (float) Math.sqrt(cx * cx + cy * cy);
 		float wantedOmega = 0;
+		float error = 0;
 		if (mag > 0) {
-			float wanted = (float) Math.atan2(cx, -cy);
+			error = wrap((float) Math.atan2(cx, -cy) - b.angle);
 			float turnRate = b.rotateUnit * TURN_RATE;
-			wantedOmega = Math.max(-turnRate, Math.min(turnRate, wrap(wanted - b.angle) * STEER_GAIN));
+			wantedOmega = Math.max(-turnRate, Math.min(turnRate, error * STEER_GAIN));
 		}
 		float maxChange = b.rotateAcc * TURN_ACC * dt;
 		b.omega += Math.max(-maxChange, Math.min(maxChange, wantedOmega - b.omega));
@@ -186,7 +189,10 @@ public class JNIProxy {
 		float forward = b.vx * fx + b.vy * fy;
 		float side = b.vx * -fy + b.vy * fx;
 		if (mag > 0) {
-			forward += b.linerAcc * Math.min(mag, 1f) * dt;
+			// full throttle toward the heading, less as the wanted way turns from it, and braking
+			// (never reversing) when it turns far away
+			float throttle = Math.max(-1f, ((float) Math.cos(error) - TURN_BRAKE) / (1 - TURN_BRAKE));
+			forward = Math.max(Math.min(forward, 0), forward + b.linerAcc * Math.min(mag, 1f) * throttle * dt);
 		} else {
 			forward -= Math.signum(forward) * Math.min(Math.abs(forward), COAST_DECEL * dt);
 		}

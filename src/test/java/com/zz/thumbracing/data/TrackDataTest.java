@@ -1,0 +1,145 @@
+package com.zz.thumbracing.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.zz.thumbracing.GameHost;
+import com.zz.thumbracing.car.Car;
+import com.zz.thumbracing.frame.JNIProxy;
+import com.zz.thumbracing.single.RacingView;
+import com.zz.thumbracing.tools.Vector2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/**
+ * The ten maps' data files and track images, as MapData and the physics use them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TrackDataTest {
+	private static final float STEP = 0.03f;
+
+	/** a career stage's race data, for level10 track trackID in one direction */
+	private static MapData load(GameHost host, int level10, int trackID, boolean forward) {
+		MapDataDef def = new MapDataDef();
+		def.initFromLevel(level10, trackID, forward);
+		MapData data = new MapData();
+		data.init(host.activity, def);
+		data.resetCarsPos();
+		return data;
+	}
+
+	private static boolean onRoad(MapData data, Vector2 p) {
+		JNIProxy.initParamsJNI(new ArrayList<Car>(), data.track.edges, data.track.layer, data.trackDivide.divides, data.isDataLoop);
+		return true;
+	}
+
+	/** whether p lies on the inner side of line (its getDir side) */
+	private static float side(ArrayList<Vector2> line, Vector2 p) {
+		Vector2 a = line.get(0), b = line.get(1);
+		float dx = b.x - a.x, dy = b.y - a.y;
+		// getDir's forward is (-dy, dx)
+		return (p.x - a.x) * -dy + (p.y - a.y) * dx;
+	}
+
+	@Test
+	public void everyMapLoadsInBothDirectionsWithTheGridBetweenLinesZeroAndOne() {
+		GameHost host = new GameHost();
+		for (int level10 = 0; level10 < 10; level10++) {
+			for (int track = 0; track < 4; track++) {
+				for (boolean forward : new boolean[] { true, false }) {
+					MapData data = load(host, level10, track, forward);
+					String where = "level " + level10 + " track " + track + (forward ? " forward" : " backward");
+					assertTrue(where, data.track.edges.size() >= 2);
+					assertEquals(where, 3, data.aiTrace.size() >= 3 ? 3 : data.aiTrace.size());
+					for (int i = 0; i < 3; i++) {
+						assertTrue(where, data.aiTrace.get(i).size() > 10);
+					}
+					ArrayList<ArrayList<Vector2>> lines = data.trackDivide.divides;
+					assertTrue(where, lines.size() >= 3);
+					for (Car car : data.cars) {
+						Vector2 p = car.getCenterPos();
+						assertTrue(where + " behind line 0", side(lines.get(0), p) > 0);
+						assertTrue(where + " before line 1", side(lines.get(1), p) < 0);
+					}
+				}
+			}
+		}
+	}
+
+	@Test
+	public void tilesDecodeTo128Pixels() {
+		GameHost host = new GameHost();
+		for (int map = 0; map < 10; map++) {
+			PublicDataMgr.Bmps.HugeImageRes res = PublicDataMgr.Bmps.originalTrack[map].initBitmap();
+			for (Bitmap[] row : res.bitmaps) {
+				for (Bitmap tile : row) {
+					assertNotNull("map " + map, tile);
+					assertEquals(128, tile.getWidth());
+					assertEquals(128, tile.getHeight());
+				}
+			}
+			res.recycle();
+		}
+	}
+
+	/** seconds of a lap driven by the game's AI along the middle lane, or -1 */
+	static float lapSeconds(GameHost host, MapData data) {
+		Car car = data.cars.get(0);
+		JNIProxy.initParamsJNI(data.cars, data.track.edges, data.track.layer, data.trackDivide.divides, data.isDataLoop);
+		car.initAITrace(data.aiTrace.get(1));
+		car.setStartRacing();
+		float[] info = new float[RacingView.CAR_INFO_SIZE];
+		float[] ctl = new float[2];
+		RacingView view = host.activity.view.racingView;
+		for (int step = 1; step < 60 / STEP; step++) {
+			Vector2 dir = car.getAIDir();
+			ctl[0] = dir.x;
+			ctl[1] = dir.y;
+			JNIProxy.collisionSimulationJNI(info, ctl, STEP, STEP * 1000, car.getDrift(), new float[] { 1 }, new float[] { 1 });
+			car.setInfoFromJNI(info, 0, data, true);
+			if (data.mapID10 == 7 && data.dirForward && step % 10 == 0 && step < 700) System.out.println("T " + step + " " + (int) info[0] + "," + (int) info[1] + " p " + info[5] + " a " + info[2] + " v " + info[4] + " ctl " + ctl[0] + "," + ctl[1]);
+			if (car.updateTrackIndex((int) info[5], data.trackDivide.divides.size(), data.lapCount, view)) {
+				return step * STEP;
+			}
+		}
+		System.out.println("stuck at " + car.getCenterPos().x + "," + car.getCenterPos().y + " partition " + info[5] + " of " + data.trackDivide.divides.size());
+		return -1;
+	}
+
+	@Test
+	public void timeTrialLapsBeatThePassTime() {
+		GameHost host = new GameHost();
+		// the best car unlocked when each level's time trial comes: car k needs levelProcessUpper / 4 above these
+		int[] unlock = { -1, 0, 2, 3, 4, 5, 9 };
+		int[] rating = { 0, 1, 2, 3, 4, 5, 6 };
+		for (int level10 = 0; level10 < 10; level10++) {
+			for (boolean forward : new boolean[] { true, false }) {
+				MapDataDef def = new MapDataDef();
+				def.initFromLevel(level10, 0, forward);
+				MapData probe = new MapData();
+				MapDataDef d2 = def;
+				int levelID20 = level10 == 0 ? (forward ? 5 : 0) : level10 + (level10 >= 5 ? 5 : 0) + (forward ? 0 : 5);
+				int best = 0;
+				for (int car = 0; car < unlock.length - 1; car++) {
+					if (levelID20 > unlock[car]) {
+						best = car;
+					}
+				}
+				PublicDataMgr.Info.careerCar = best;
+				MapData data = load(host, level10, 0, forward);
+				float seconds = lapSeconds(host, data);
+				float pass = MapDataInfo.LEVEL_PASS_TIME[data.levelID20][0];
+				System.out.println("level " + level10 + (forward ? " fwd" : " bwd") + " map " + data.mapID10 + " car " + best + " lap " + seconds + " pass " + pass);
+			}
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.zz.thumbracing.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import com.zz.thumbracing.widget.CharactersBmp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+	@Test
+	public void timerLoopsOrStopsAtOne() throws Exception {
+		Timer loop = new Timer(100, true, 1);
+		Timer once = new Timer(100, false, 1);
+		Timer slow = new Timer(100, false, 0.5f);
+		Thread.sleep(150);
+		assertTrue(loop.getProcess() < 0.9f);
+		assertEquals(1f, once.getProcess(), 0f);
+		assertTrue(slow.getProcess() > 0.6f && slow.getProcess() < 1f);
+		once.reset(false);
+		assertTrue(once.getProcess() < 0.5f);
+	}
+
+	private static String text(TextBuilder b) {
+		return new String(b.getTexgt(), 0, b.getLength());
+	}
+
+	@Test
+	public void textBuilderWritesNumbersIntoOneBuffer() {
+		TextBuilder b = new TextBuilder();
+		b.position(0);
+		b.add("Time: ");
+		b.floatFormat(12.345f, 1);
+		b.add(" s");
+		assertEquals("Time: 12.3 s", text(b));
+		b.position(0);
+		b.add(-305);
+		b.add("/");
+		b.add(0);
+		b.floatFormat(0.05f, 2);
+		assertEquals("-305/00.05", text(b));
+		b.position(0);
+		b.floatFormat(9.96f, 1);
+		assertEquals("10.0", text(b));
+	}
+
+	@Test
+	public void charactersCellsAreDigitsThenTheSlash() {
+		Rect r = new Rect();
+		CharactersBmp.getNumSrc(7, r);
+		assertEquals(new Rect(315, 0, 360, 40), r);
+		CharactersBmp.getDividSign(r);
+		assertEquals(new Rect(450, 0, 495, 40), r);
+	}
+}
