@@ -18,7 +18,7 @@ import com.zz.thumbracing.data.PublicDataMgr.Info;
  */
 public class SettingTabView {
 	public static final int TAB_CONTROL = 0, TAB_EFFECT = 1, TAB_SOUND = 2;
-	private static final int TAB_TOP = 20, BOARD_TOP = 100, ROW_HEIGHT = 70, SWITCH_RIGHT = 60;
+	private static final int TAB_TOP = 20, BOARD_TOP = 100, ROW_HEIGHT = 70, SWITCH_RIGHT = 60, SWITCH_SIZE = 44;
 	private static final String[][] LABELS = {
 		{ "Stick on the left" },
 		{ "Tyre marks", "Sparks", "Dust" },
@@ -53,9 +53,8 @@ public class SettingTabView {
 	/** the on/off switch of row i of a board */
 	private void switchRect(int i, Rect r) {
 		boardRect(r);
-		Bitmap s = Bmps.ui_setting_system_on.getBmp();
 		int top = r.top + 30 + i * ROW_HEIGHT;
-		r.set(r.right - SWITCH_RIGHT - s.getWidth(), top, r.right - SWITCH_RIGHT, top + s.getHeight());
+		r.set(r.right - SWITCH_RIGHT - SWITCH_SIZE, top, r.right - SWITCH_RIGHT, top + SWITCH_SIZE);
 	}
 
 	/** the gravity (0) and touch (1) buttons of the control tab */
@@ -139,7 +138,7 @@ public class SettingTabView {
 		for (int row = 0; row < LABELS[tab].length; row++) {
 			rowSwitch(row, tmp);
 			canvas.drawText(LABELS[tab][row], labelLeft, tmp.centerY() + 10, paint);
-			canvas.drawBitmap((getOption(tab, row) ? Bmps.ui_setting_system_on : Bmps.ui_setting_system_off).getBmp(), tmp.left, tmp.top, null);
+			canvas.drawBitmap((getOption(tab, row) ? Bmps.ui_setting_system_on : Bmps.ui_setting_system_off).getBmp(), null, tmp, null);
 		}
 	}
 
