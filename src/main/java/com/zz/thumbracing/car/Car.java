@@ -12,6 +12,7 @@ import com.zz.thumbracing.data.PublicDataMgr.Info;
 import com.zz.thumbracing.data.PublicDataMgr.Utility;
 import com.zz.thumbracing.scene.NavigationTrace;
 import com.zz.thumbracing.single.RacingView;
+import com.zz.thumbracing.tools.SpatialMath;
 import com.zz.thumbracing.tools.Vector2;
 
 import java.util.ArrayList;
@@ -32,9 +33,9 @@ public class Car {
 	private static final float DAMAGE_PER_SPEED = 0.05f;
 	private static final long SPARK_TIME = 200;
 	private static final long VIBRATE_TIME = 60;
-	/** how far ahead of the car the AI aims, and how many trace points on it looks for the nearest */
-	private static final float AI_REACH = 70f;
-	private static final int AI_WINDOW = 6;
+	/** how far along its trace the AI aims: this, and as far as the car goes in AI_LOOK_TIME s */
+	private static final float AI_REACH = 60f;
+	private static final float AI_LOOK_TIME = 0.12f;
 	private static final int TRACE_POINTS = 60;
 	private static final float DUST_SPEED = 200f;
 	private static final int GHOST_ALPHA = 110;
@@ -194,25 +195,30 @@ public class Car {
 	}
 
 	/**
-	 * The unit direction toward the AI's trace: to the first point after the trace point nearest the
-	 * car that is at least AI_REACH away, looked for only a few points on, so that the car never skips to
-	 * another part of the road. Zero without a trace.
+	 * The unit direction toward the AI's trace: the point a little way along it from where the car
+	 * has got to, further the faster the car goes. The car gets on along the trace only by passing
+	 * the end of the piece it is on, so it never skips to another part of the road. Zero without a
+	 * trace.
 	 */
 	public Vector2 getAIDir() {
 		if (aiTrace == null || aiTrace.size() == 0) {
 			aiDir.setZero();
 			return aiDir;
 		}
-		int next = aiIndex;
-		for (int k = 0; k < AI_WINDOW; k++) {
-			next = aiTrace.getNextIndex(next, false);
-			if (distance2(aiTrace.getPos(next)) < distance2(aiTrace.getPos(aiIndex))) {
-				aiIndex = next;
+		for (int guard = 0; guard < aiTrace.size(); guard++) {
+			Vector2 a = aiTrace.getPos(aiIndex), b = aiTrace.getPos(aiTrace.getNextIndex(aiIndex, false));
+			float dx = b.x - a.x, dy = b.y - a.y;
+			if ((pos.x - a.x) * dx + (pos.y - a.y) * dy < dx * dx + dy * dy) {
+				break;
 			}
+			aiIndex = aiTrace.getNextIndex(aiIndex, false);
 		}
-		int target = aiTrace.getNextIndex(aiIndex, false);
-		for (int guard = 0; guard < aiTrace.size() && distance2(aiTrace.getPos(target)) < AI_REACH * AI_REACH; guard++) {
-			target = aiTrace.getNextIndex(target, false);
+		float ahead = AI_REACH + Math.abs(speed) * AI_LOOK_TIME;
+		int target = aiIndex;
+		for (float along = 0; along < ahead && target != aiTrace.getNextIndex(aiIndex, true);) {
+			int next = aiTrace.getNextIndex(target, false);
+			along += (float) Math.sqrt(SpatialMath.getDistanceSquare(aiTrace.getPos(target), aiTrace.getPos(next)));
+			target = next;
 		}
 		aiDir.copy(aiTrace.getPos(target));
 		aiDir.subtract(pos);

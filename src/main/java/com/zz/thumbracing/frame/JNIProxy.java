@@ -287,8 +287,9 @@ public class JNIProxy {
 	}
 
 	/**
-	 * The car sits between line partition and the next one; crossing the next line moves it on,
-	 * crossing its own line moves it back.
+	 * The car sits between line partition and the next one; crossing the next line forwards moves
+	 * it on, crossing its own line backwards moves it back. A line's forward side is the one
+	 * TrackPartition.getDir points to.
 	 */
 	private static void crossLines(Body b, float oldX, float oldY) {
 		int count = lines.size();
@@ -296,17 +297,17 @@ public class JNIProxy {
 			return;
 		}
 		int next = (b.partition + 1) % count;
-		if (crosses(lines.get(next), oldX, oldY, b.x, b.y)) {
+		if (crosses(lines.get(next), oldX, oldY, b.x, b.y, true)) {
 			b.partition = next;
-		} else if (crosses(lines.get(b.partition), oldX, oldY, b.x, b.y)) {
+		} else if (crosses(lines.get(b.partition), oldX, oldY, b.x, b.y, false)) {
 			b.partition = (b.partition + count - 1) % count;
 		}
 	}
 
-	private static boolean crosses(ArrayList<Vector2> line, float x0, float y0, float x1, float y1) {
+	private static boolean crosses(ArrayList<Vector2> line, float x0, float y0, float x1, float y1, boolean forward) {
 		Vector2 p = line.get(0), q = line.get(1);
 		float d0 = side(p, q, x0, y0), d1 = side(p, q, x1, y1);
-		if ((d0 > 0) == (d1 > 0)) {
+		if ((d0 > 0) == (d1 > 0) || (d1 > 0) != forward) {
 			return false;
 		}
 		float e0 = sideOf(x0, y0, x1, y1, p.x, p.y), e1 = sideOf(x0, y0, x1, y1, q.x, q.y);

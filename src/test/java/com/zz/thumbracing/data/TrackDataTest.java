@@ -37,12 +37,7 @@ public class TrackDataTest {
 		return data;
 	}
 
-	private static boolean onRoad(MapData data, Vector2 p) {
-		JNIProxy.initParamsJNI(new ArrayList<Car>(), data.track.edges, data.track.layer, data.trackDivide.divides, data.isDataLoop);
-		return true;
-	}
-
-	/** whether p lies on the inner side of line (its getDir side) */
+	/** positive on line's forward side, the one TrackPartition.getDir points to */
 	private static float side(ArrayList<Vector2> line, Vector2 p) {
 		Vector2 a = line.get(0), b = line.get(1);
 		float dx = b.x - a.x, dy = b.y - a.y;
@@ -59,16 +54,26 @@ public class TrackDataTest {
 					MapData data = load(host, level10, track, forward);
 					String where = "level " + level10 + " track " + track + (forward ? " forward" : " backward");
 					assertTrue(where, data.track.edges.size() >= 2);
-					assertEquals(where, 3, data.aiTrace.size() >= 3 ? 3 : data.aiTrace.size());
+					assertTrue(where, data.aiTrace.size() >= 3);
 					for (int i = 0; i < 3; i++) {
 						assertTrue(where, data.aiTrace.get(i).size() > 10);
 					}
 					ArrayList<ArrayList<Vector2>> lines = data.trackDivide.divides;
 					assertTrue(where, lines.size() >= 3);
-					for (Car car : data.cars) {
-						Vector2 p = car.getCenterPos();
-						assertTrue(where + " behind line 0", side(lines.get(0), p) > 0);
-						assertTrue(where + " before line 1", side(lines.get(1), p) < 0);
+					// on the road: no wall or other car moves a car standing on the grid
+					JNIProxy.initParamsJNI(data.cars, data.track.edges, data.track.layer, lines, data.isDataLoop);
+					int n = data.cars.size();
+					float[] info = new float[n * RacingView.CAR_INFO_SIZE];
+					float[] one = new float[n];
+					java.util.Arrays.fill(one, 1);
+					JNIProxy.collisionSimulationJNI(info, new float[n * 2], STEP, 30, 5, one, one);
+					for (int i = 0; i < n; i++) {
+						Vector2 p = data.cars.get(i).getCenterPos();
+						assertEquals(where, p.x, info[i * RacingView.CAR_INFO_SIZE], 0.01f);
+						assertEquals(where, p.y, info[i * RacingView.CAR_INFO_SIZE + 1], 0.01f);
+						assertEquals(where, 0, (int) info[i * RacingView.CAR_INFO_SIZE + 5]);
+						assertTrue(where + " ahead of line 0", side(lines.get(0), p) > 0);
+						assertTrue(where + " behind line 1", side(lines.get(1), p) < 0);
 					}
 				}
 			}
@@ -106,39 +111,34 @@ public class TrackDataTest {
 			ctl[1] = dir.y;
 			JNIProxy.collisionSimulationJNI(info, ctl, STEP, STEP * 1000, car.getDrift(), new float[] { 1 }, new float[] { 1 });
 			car.setInfoFromJNI(info, 0, data, true);
-			if (data.mapID10 == 7 && data.dirForward && step % 10 == 0 && step < 700) System.out.println("T " + step + " " + (int) info[0] + "," + (int) info[1] + " p " + info[5] + " a " + info[2] + " v " + info[4] + " ctl " + ctl[0] + "," + ctl[1]);
 			if (car.updateTrackIndex((int) info[5], data.trackDivide.divides.size(), data.lapCount, view)) {
 				return step * STEP;
 			}
 		}
-		System.out.println("stuck at " + car.getCenterPos().x + "," + car.getCenterPos().y + " partition " + info[5] + " of " + data.trackDivide.divides.size());
 		return -1;
 	}
 
 	@Test
 	public void timeTrialLapsBeatThePassTime() {
 		GameHost host = new GameHost();
-		// the best car unlocked when each level's time trial comes: car k needs levelProcessUpper / 4 above these
-		int[] unlock = { -1, 0, 2, 3, 4, 5, 9 };
-		int[] rating = { 0, 1, 2, 3, 4, 5, 6 };
+		// the cars 1 to 5 that SelectCarView unlocks once levelProcessUpper / 4 is above these; the
+		// stage at levelID20 comes at progress 4 * levelID20
+		int[] unlock = { 0, 2, 3, 4, 5 };
 		for (int level10 = 0; level10 < 10; level10++) {
 			for (boolean forward : new boolean[] { true, false }) {
-				MapDataDef def = new MapDataDef();
-				def.initFromLevel(level10, 0, forward);
-				MapData probe = new MapData();
-				MapDataDef d2 = def;
-				int levelID20 = level10 == 0 ? (forward ? 5 : 0) : level10 + (level10 >= 5 ? 5 : 0) + (forward ? 0 : 5);
+				MapData data = load(host, level10, 0, forward);
 				int best = 0;
-				for (int car = 0; car < unlock.length - 1; car++) {
-					if (levelID20 > unlock[car]) {
+				for (int car = 1; car <= unlock.length; car++) {
+					if (data.levelID20 > unlock[car - 1]) {
 						best = car;
 					}
 				}
 				PublicDataMgr.Info.careerCar = best;
-				MapData data = load(host, level10, 0, forward);
+				data = load(host, level10, 0, forward);
 				float seconds = lapSeconds(host, data);
 				float pass = MapDataInfo.LEVEL_PASS_TIME[data.levelID20][0];
-				System.out.println("level " + level10 + (forward ? " fwd" : " bwd") + " map " + data.mapID10 + " car " + best + " lap " + seconds + " pass " + pass);
+				String where = "level " + level10 + (forward ? " forward" : " backward") + " with car " + best + ": " + seconds + " s";
+				assertTrue(where, seconds > 0 && seconds < pass);
 			}
 		}
 	}
