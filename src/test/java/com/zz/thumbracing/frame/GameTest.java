@@ -1,0 +1,214 @@
+package com.zz.thumbracing.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+import com.zz.thumbracing.GameHost;
+import com.zz.thumbracing.car.Car;
+import com.zz.thumbracing.data.MapData;
+import com.zz.thumbracing.data.PublicDataMgr.Info;
+import com.zz.thumbracing.single.RacingView;
+import com.zz.thumbracing.tools.Vector2;
+import com.zz.thumbracing.widget.Joysticks;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * The game's jobs, played through MainActivity as a player would: taps, drags, tilts and the back key
+ * on the 800x480 screen, in real time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameTest {
+	/** the main menu's buttons */
+	static final float[] CHAMPIONSHIP = { 380, 340 }, FREE_PLAY = { 330, 80 }, SETTINGS = { 680, 240 }, HISTORY = { 100, 260 },
+			RATE = { 45, 440 };
+	/** the control choice's buttons, the exit dialog's, free play's start */
+	static final float[] TOUCH = { 566, 385 }, TILT = { 233, 385 }, YES = { 245, 339 }, NO = { 555, 339 }, FREE_START = { 686, 415 };
+
+	static void progress(int upper, int lower, int runTimes) {
+		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("LevelProcessPrefsFile", 0).edit();
+		e.putInt("LevelProcessUpper", upper).putInt("LevelProcessLower", lower).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("RacingSettingPrefsFile", 0).edit().putInt("SettingRunTimes", runTimes).commit();
+	}
+
+	/** the game, started and past its loading screen */
+	static GameHost menu() {
+		GameHost host = new GameHost();
+		host.run(5300);
+		return host;
+	}
+
+	static int pixel(GameHost host, float x, float y) {
+		return host.screen.getPixel((int) x, (int) y);
+	}
+
+	static MapData race(GameHost host) throws Exception {
+		Field f = RacingView.class.getDeclaredField("data");
+		f.setAccessible(true);
+		return (MapData) f.get(host.activity.view.racingView);
+	}
+
+	@Test
+	public void startShowsTheLoadingScreenThenTheMenuAndFixesTheRecordsOnce() {
+		GameHost host = new GameHost();
+		host.run(500);
+		// loading: black with the title
+		assertEquals(Color.BLACK, pixel(host, 20, 20));
+		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("OtherPrefsFile", 0).getInt("OtherFixedTrack0Reverse", 0));
+		host.run(5000);
+		assertTrue(host.activity.view.isOnUIView);
+		assertFalse(pixel(host, 20, 20) == Color.BLACK);
+	}
+
+	@Test
+	public void theChampionshipAsksForTheControlFirstThenGoesByTheCareerMap() throws Exception {
+		GameHost host = menu();
+		host.tap(CHAMPIONSHIP[0], CHAMPIONSHIP[1]);
+		host.run(300);
+		assertTrue(host.activity.view.isOnUIView);
+		host.tap(TOUCH[0], TOUCH[1]);
+		assertFalse(host.activity.view.isOnUIView);
+		assertFalse(Info.isGravityOn);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("SystemSettingPrefsFile", 0).getBoolean("SettingGravityItem", true));
+		MapData data = race(host);
+		assertEquals(3, data.racingMode);
+		assertEquals(1, data.cars.size());
+		// leave it, then come back with the first city done
+		host.run(1000);
+		host.back();
+		host.tap(YES[0], YES[1]);
+		assertTrue(host.activity.view.isOnUIView);
+		Info.levelProcessUpper = 5;
+		Info.levelProcessLower = 5;
+		Info.runTimes = 1;
+		host.run(300);
+		host.tap(CHAMPIONSHIP[0], CHAMPIONSHIP[1]);
+		host.run(500);
+		assertTrue(host.activity.view.isOnUIView);
+		// the second city, then the track it is at
+		host.tap(94, 250);
+		host.run(1500);
+		host.tap(700, 442);
+		assertFalse(host.activity.view.isOnUIView);
+		data = race(host);
+		assertEquals(1, data.levelID20);
+		assertEquals(1, data.trackID);
+		assertEquals(0, data.racingMode);
+		assertEquals(5, data.cars.size());
+	}
+
+	@Test
+	public void rateOpensTheMarketAndToastsWhereNoMarketAnswers() {
+		GameHost host = menu();
+		host.tap(RATE[0], RATE[1]);
+		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(market);
+		assertEquals("market://details?id=com.zz.thumbracing", market.getData().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		host.tap(RATE[0], RATE[1]);
+		assertEquals("Market Not Work", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBackKeyClosesDialogsGoesBackAndAsksBeforeLeaving() throws Exception {
+		progress(5, 5, 1);
+		GameHost host = menu();
+		// settings, back to the menu
+		host.tap(SETTINGS[0], SETTINGS[1]);
+		host.back();
+		host.tap(SETTINGS[0], SETTINGS[1]);
+		assertTrue(Info.isGravityOn);
+		host.back();
+		// the menu asks before leaving the game: No stays
+		host.back();
+		host.tap(NO[0], NO[1]);
+		assertFalse(host.activity.isFinishing());
+		// a race asks before leaving it: Yes goes back to the UI
+		host.tap(CHAMPIONSHIP[0], CHAMPIONSHIP[1]);
+		host.tap(94, 250);
+		host.run(1000);
+		host.tap(700, 442);
+		assertFalse(host.activity.view.isOnUIView);
+		host.run(500);
+		host.back();
+		assertTrue(host.activity.view.racingView.isExitDialogOpen());
+		host.tap(NO[0], NO[1]);
+		assertFalse(host.activity.view.racingView.isExitDialogOpen());
+		assertFalse(host.activity.view.isOnUIView);
+		host.back();
+		host.tap(YES[0], YES[1]);
+		assertTrue(host.activity.view.isOnUIView);
+		// back from the city's tracks to the map, from the map to the menu, then leave the game
+		host.back();
+		host.back();
+		host.back();
+		host.tap(YES[0], YES[1]);
+		assertTrue(host.activity.isFinishing());
+	}
+
+	@Test
+	public void eachSettingIsStoredAtOnceAndUsed() {
+		GameHost host = menu();
+		SharedPreferences system = RuntimeEnvironment.getApplication().getSharedPreferences("SystemSettingPrefsFile", 0);
+		host.tap(SETTINGS[0], SETTINGS[1]);
+		// control: touch, and the stick on the left
+		host.tap(566, 175);
+		assertFalse(Info.isGravityOn);
+		assertFalse(system.getBoolean("SettingGravityItem", true));
+		host.tap(562, 292);
+		assertTrue(Info.isCtlLeft);
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("RacingSettingPrefsFile", 0).getBoolean("SettingCtlPosItem", false));
+		Joysticks stick = new Joysticks(host.activity);
+		assertTrue(stick.getBtnCenter().x < 400);
+		// effects: tyre marks, sparks, dust
+		host.tap(400, 50);
+		host.tap(562, 152);
+		host.tap(562, 222);
+		host.tap(562, 292);
+		assertFalse(Info.isTraceOn || Info.isSparkOn || Info.isDustOn);
+		assertFalse(system.getBoolean("SettingTraceItem", true) || system.getBoolean("SettingSparkItem", true) || system.getBoolean("SettingDustItem", true));
+		// sound: the music stops, vibration off
+		host.tap(530, 50);
+		host.tap(562, 222);
+		assertFalse(Info.isMusicOn);
+		assertFalse(system.getBoolean("SettingMusicItem", true));
+		host.tap(562, 292);
+		assertFalse(system.getBoolean("SettingVibrationItem", true));
+		host.tap(562, 152);
+		assertFalse(system.getBoolean("SettingSoundsItem", true));
+		host.tap(562, 152);
+		assertTrue(system.getBoolean("SettingSoundsItem", false));
+	}
+
+	@Test
+	public void freePlayIsLockedUntilTheCareerOpensItThenStartsARace() throws Exception {
+		GameHost host = menu();
+		host.tap(FREE_PLAY[0], FREE_PLAY[1]);
+		assertEquals("You should play career mode first.", ShadowToast.getTextOfLatestToast());
+		Info.levelProcessLower = 4;
+		Info.levelProcessUpper = 4;
+		host.tap(FREE_PLAY[0], FREE_PLAY[1]);
+		host.run(300);
+		host.tap(FREE_START[0], FREE_START[1]);
+		assertFalse(host.activity.view.isOnUIView);
+		MapData data = race(host);
+		assertTrue(data.isFreeplayMode);
+		assertEquals(Info.freeplayMode, data.racingMode);
+		assertEquals(5, data.cars.size());
+	}
+}
