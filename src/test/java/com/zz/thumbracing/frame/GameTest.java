@@ -211,4 +211,129 @@ public class GameTest {
 		assertEquals(Info.freeplayMode, data.racingMode);
 		assertEquals(5, data.cars.size());
 	}
+
+	/** Back, Again, Next of the end dialog's three buttons; Back and Again of its two */
+	static final float[] END_AGAIN_OF_THREE = { 405, 392 }, END_AGAIN_OF_TWO = { 581, 392 };
+
+	/** starts career stage level10, track, as the career map does */
+	static void career(GameHost host, int level10, int track, boolean forward) {
+		host.activity.view.mapDataDef.initFromLevel(level10, track, forward);
+		host.activity.view.racingView.openView();
+		host.frame();
+	}
+
+	/**
+	 * Drives the player's car with the tilt that the game's own AI would want, until the race ends
+	 * or ms pass.
+	 */
+	static void drive(GameHost host, long ms) throws Exception {
+		Car user = race(host).cars.get(0);
+		user.initAITrace(race(host).aiTrace.get(1));
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end && !host.activity.view.racingView.isFinishState()) {
+			Vector2 d = user.getAIDir();
+			host.tilt(d.y * Joysticks.TILT_FULL, d.x * Joysticks.TILT_FULL);
+			host.run(GameHost.FRAME_MS);
+		}
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void everyModeRacesWithItsCarsAfterTheCountdown() throws Exception {
+		progress(4, 4, 1);
+		GameHost host = menu();
+		int[] cars = { 5, 1, 2, 1, 6, 6 };
+		for (int mode = 0; mode < 6; mode++) {
+			Info.freeplayMode = mode;
+			Info.freeplayTrack = 1;
+			host.tap(FREE_PLAY[0], FREE_PLAY[1]);
+			host.run(200);
+			host.tap(FREE_START[0], FREE_START[1]);
+			MapData data = race(host);
+			assertEquals("mode " + mode, mode, data.racingMode);
+			assertEquals("mode " + mode, cars[mode], data.cars.size());
+			Vector2 grid = new Vector2(data.cars.get(cars[mode] - 1).getCenterPos());
+			host.run(RacingView.PREPARE_TIME + 300);
+			for (Car car : data.cars) {
+				assertEquals("mode " + mode, 1, car.state);
+			}
+			drive(host, 1500);
+			assertTrue("mode " + mode, data.cars.get(0).getCenterPos().x != 0);
+			// the HUD: the lap at the top left, the rank or time at the top right, in yellow
+			assertTrue("mode " + mode, yellowIn(host, 10, 15, 150, 45) && yellowIn(host, 650, 15, 790, 45));
+			if (cars[mode] > 1) {
+				Vector2 now = data.cars.get(cars[mode] - 1).getCenterPos();
+				assertTrue("mode " + mode, Math.abs(now.x - grid.x) + Math.abs(now.y - grid.y) > 50);
+			}
+			host.back();
+			host.tap(YES[0], YES[1]);
+			assertTrue(host.activity.view.isOnUIView);
+			host.back();
+		}
+	}
+
+	static boolean yellowIn(GameHost host, int left, int top, int right, int bottom) {
+		for (int x = left; x < right; x++) {
+			for (int y = top; y < bottom; y++) {
+				if (host.screen.getPixel(x, y) == Color.YELLOW) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aLostDuelCountsAFailAndOffersBackAndAgain() throws Exception {
+		GameHost host = menu();
+		int laps = com.zz.thumbracing.data.MapDataInfo.LEVEL[0][3][4];
+		com.zz.thumbracing.data.MapDataInfo.LEVEL[0][3][4] = 1;
+		try {
+			career(host, 0, 3, true);
+			for (int s = 0; s < 40 && !host.activity.view.racingView.isFinishState(); s++) {
+				host.run(1000);
+			}
+		} finally {
+			com.zz.thumbracing.data.MapDataInfo.LEVEL[0][3][4] = laps;
+		}
+		assertTrue(host.activity.view.racingView.isFinishState());
+		assertEquals(1, Info.getFailTimes(race(host).levelID20, 3));
+		assertEquals(0, Info.levelProcessLower);
+		host.tap(END_AGAIN_OF_TWO[0], END_AGAIN_OF_TWO[1]);
+		assertFalse(host.activity.view.racingView.isFinishState());
+	}
+
+	@Test
+	public void aTimeTrialWonAdvancesTheCareerStoresTheBestLapAndRacesItsGhostNext() throws Exception {
+		GameHost host = menu();
+		// three failures before: the boost pickup comes at the first lap
+		for (int i = 0; i < 3; i++) {
+			Info.addFailTimes(0, 0);
+		}
+		int laps = com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4];
+		com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = 1;
+		try {
+			career(host, 0, 0, false);
+			host.run(RacingView.PREPARE_TIME + 200);
+			drive(host, 30000);
+			assertTrue(host.activity.view.racingView.isFinishState());
+			assertTrue((Boolean) field(field(host.activity.view.racingView, "speedUpper"), "on"));
+			assertEquals(1, Info.levelProcessLower);
+			assertEquals(0, Info.getFailTimes(0, 0));
+			float best = host.activity.getSharedPreferences(RacingView.RECORD_TAG + 0, 0).getFloat(RacingView.TIME_KEY, 0);
+			assertTrue(best > 0 && best < com.zz.thumbracing.data.MapDataInfo.LEVEL_PASS_TIME[0][0]);
+			// again: the stored lap comes back as the ghost
+			host.tap(END_AGAIN_OF_THREE[0], END_AGAIN_OF_THREE[1]);
+			MapData data = race(host);
+			assertEquals(4, data.aiTrace.size());
+			assertNotNull(((com.zz.thumbracing.record.RaceReplay) field(host.activity.view.racingView, "replay")).getHistoryRecord());
+		} finally {
+			com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = laps;
+		}
+	}
 }
