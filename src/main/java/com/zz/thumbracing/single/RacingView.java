@@ -1124,10 +1124,10 @@ public class RacingView
 			data.camera.transMapToScreen(carPos, screen, zoom.getScale());
 			
 			float angle = data.cars.get(0).angle;
-			//此角度为车角度 + 绘制的手电角度
-			float canvasRotate = (angle * (float)(180d / Math.PI)) - 90/*90度*/;
+			// The lit rectangle, drawn pointing up, turns with the car's heading (0 is up, clockwise).
+			float canvasRotate = (angle * (float)(180d / Math.PI));
 			canvas.save();
-			canvas.rotate(-canvasRotate, screen.x, screen.y);
+			canvas.rotate(canvasRotate, screen.x, screen.y);
 			//一个图通道相减 
 			canvas.clipRect(
 					(screen.x - 88f), (screen.y - 256f), 

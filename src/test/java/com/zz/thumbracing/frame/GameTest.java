@@ -262,6 +262,16 @@ public class GameTest {
 			for (Car car : data.cars) {
 				assertEquals("mode " + mode, 1, car.state);
 			}
+			if (mode == 1) {
+				// night: lit ahead of the player's car, dark beside it
+				host.frame();
+				Car user = data.cars.get(0);
+				Vector2 at = new Vector2();
+				data.camera.transMapToScreen(user.getCenterPos(), at, Info.scale);
+				float ax = (float) Math.sin(user.angle) * 120, ay = (float) -Math.cos(user.angle) * 120;
+				assertTrue(brightness(host, at.x + ax, at.y + ay) > 100);
+				assertTrue(brightness(host, at.x - ay, at.y + ax) < 60);
+			}
 			drive(host, 1500);
 			assertTrue("mode " + mode, data.cars.get(0).getCenterPos().x != 0);
 			// the HUD: the lap at the top left, the rank or time at the top right, in yellow
@@ -275,6 +285,11 @@ public class GameTest {
 			assertTrue(host.activity.view.isOnUIView);
 			host.back();
 		}
+	}
+
+	static int brightness(GameHost host, float x, float y) {
+		int c = pixel(host, Math.max(0, Math.min(799, x)), Math.max(0, Math.min(479, y)));
+		return Color.red(c) + Color.green(c) + Color.blue(c);
 	}
 
 	static boolean yellowIn(GameHost host, int left, int top, int right, int bottom) {
@@ -335,5 +350,41 @@ public class GameTest {
 		} finally {
 			com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = laps;
 		}
+	}
+
+	@Test
+	public void historyOpensAfterATimeTrialAndReplaysTheRecordWithSeekAndRestart() throws Exception {
+		GameHost host = menu();
+		host.tap(HISTORY[0], HISTORY[1]);
+		assertEquals("You should finish time challenge race.", ShadowToast.getTextOfLatestToast());
+		// a stored best lap of map slot 0, as RacingView keeps it
+		Car car = new Car(2, true);
+		car.reset(1300, 1200, 0);
+		com.zz.thumbracing.record.TraceRecord lap = new com.zz.thumbracing.record.TraceRecord(car);
+		for (int i = 0; i <= 100; i++) {
+			lap.writeRecord(i * 0.1f, 1300 - i * 5, 1215, -1.57f, 0);
+		}
+		lap.storeRecordToFile(host.activity, 0);
+		host.activity.getSharedPreferences(RacingView.RECORD_TAG + 0, 0).edit().putFloat(RacingView.TIME_KEY, 10f)
+				.putInt(RacingView.CAR_BMP_KEY, 2).commit();
+		Info.levelProcessLower = 1;
+		host.tap(HISTORY[0], HISTORY[1]);
+		host.run(300);
+		host.tap(215, 150);
+		host.run(500);
+		Object scroll = field(field(host.activity.view.uiView, "currView"), "scroll");
+		ReplayView replay = (ReplayView) field(scroll, "replayView");
+		assertTrue(replay.isStateOn());
+		// the seek bar's end, then the restart button that shows there
+		host.tap(700, 468);
+		assertEquals(20, (int) (Integer) field(replay, "currFrame"));
+		host.tap(400, 240);
+		host.frame();
+		assertTrue((Integer) field(replay, "currFrame") < 5);
+		host.back();
+		assertFalse(replay.isStateOn());
+		host.back();
+		host.tap(HISTORY[0], HISTORY[1]);
+		assertTrue(host.activity.view.isOnUIView);
 	}
 }
