@@ -100,12 +100,19 @@ public class GameTest {
 		host.tap(CHAMPIONSHIP[0], CHAMPIONSHIP[1]);
 		host.run(500);
 		assertTrue(host.activity.view.isOnUIView);
+		// the next car, kept with OK
+		host.tap(729, 75);
+		host.tap(640, 267);
+		host.tap(728, 449);
+		assertEquals(1, Info.careerCar);
+		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("RacingSettingPrefsFile", 0).getInt("SettingCareerCar", 0));
 		// the second city, then the track it is at
 		host.tap(94, 250);
 		host.run(1500);
 		host.tap(700, 442);
 		assertFalse(host.activity.view.isOnUIView);
 		data = race(host);
+		assertEquals(1, data.cars.get(0).bmpID);
 		assertEquals(1, data.levelID20);
 		assertEquals(1, data.trackID);
 		assertEquals(0, data.racingMode);
