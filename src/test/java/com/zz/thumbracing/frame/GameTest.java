@@ -219,8 +219,8 @@ public class GameTest {
 		assertEquals(5, data.cars.size());
 	}
 
-	/** Back, Again, Next of the end dialog's three buttons; Back and Again of its two */
-	static final float[] END_AGAIN_OF_THREE = { 405, 392 }, END_AGAIN_OF_TWO = { 581, 392 };
+	/** Again and Next of the end dialog's three buttons (Back, Again, Next); Again of its two (Back, Again) */
+	static final float[] END_AGAIN_OF_THREE = { 405, 392 }, END_NEXT = { 674, 392 }, END_AGAIN_OF_TWO = { 581, 392 };
 
 	/** starts career stage level10, track, as the career map does */
 	static void career(GameHost host, int level10, int track, boolean forward) {
@@ -393,5 +393,27 @@ public class GameTest {
 		host.back();
 		host.tap(HISTORY[0], HISTORY[1]);
 		assertTrue(host.activity.view.isOnUIView);
+	}
+
+	@Test
+	public void nextAfterACareerWinRacesTheCitysNextTrack() throws Exception {
+		GameHost host = menu();
+		int laps = com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4];
+		com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = 1;
+		try {
+			career(host, 0, 0, false);
+			host.run(RacingView.PREPARE_TIME + 200);
+			drive(host, 30000);
+		} finally {
+			com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = laps;
+		}
+		assertTrue(host.activity.view.racingView.isFinishState());
+		host.tap(END_NEXT[0], END_NEXT[1]);
+		assertFalse(host.activity.view.racingView.isFinishState());
+		// the first city's first track turns the way round before the next one
+		assertTrue(host.activity.view.mapDataDef.dirForward);
+		MapData data = race(host);
+		assertEquals(1, data.trackID);
+		assertEquals(0, data.racingMode);
 	}
 }
