@@ -244,6 +244,28 @@ public class GameTest {
 		}
 	}
 
+	/**
+	 * Races career stage level10, track as a one-lap race until it ends (at most 40 s), the player
+	 * driving or standing still.
+	 */
+	static void oneLapCareerRace(GameHost host, int level10, int track, boolean forward, boolean driven) throws Exception {
+		int[] stage = com.zz.thumbracing.data.MapDataInfo.LEVEL[level10][track];
+		int laps = stage[4];
+		stage[4] = 1;
+		try {
+			career(host, level10, track, forward);
+			host.run(RacingView.PREPARE_TIME + 200);
+			if (driven) {
+				drive(host, 30000);
+			}
+			for (int s = 0; s < 40 && !host.activity.view.racingView.isFinishState(); s++) {
+				host.run(1000);
+			}
+		} finally {
+			stage[4] = laps;
+		}
+	}
+
 	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -313,16 +335,7 @@ public class GameTest {
 	@Test
 	public void aLostDuelCountsAFailAndOffersBackAndAgain() throws Exception {
 		GameHost host = menu();
-		int laps = com.zz.thumbracing.data.MapDataInfo.LEVEL[0][3][4];
-		com.zz.thumbracing.data.MapDataInfo.LEVEL[0][3][4] = 1;
-		try {
-			career(host, 0, 3, true);
-			for (int s = 0; s < 40 && !host.activity.view.racingView.isFinishState(); s++) {
-				host.run(1000);
-			}
-		} finally {
-			com.zz.thumbracing.data.MapDataInfo.LEVEL[0][3][4] = laps;
-		}
+		oneLapCareerRace(host, 0, 3, true, false);
 		assertTrue(host.activity.view.racingView.isFinishState());
 		assertEquals(1, Info.getFailTimes(race(host).levelID20, 3));
 		assertEquals(0, Info.levelProcessLower);
@@ -337,26 +350,18 @@ public class GameTest {
 		for (int i = 0; i < 3; i++) {
 			Info.addFailTimes(0, 0);
 		}
-		int laps = com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4];
-		com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = 1;
-		try {
-			career(host, 0, 0, false);
-			host.run(RacingView.PREPARE_TIME + 200);
-			drive(host, 30000);
-			assertTrue(host.activity.view.racingView.isFinishState());
-			assertTrue((Boolean) field(field(host.activity.view.racingView, "speedUpper"), "on"));
-			assertEquals(1, Info.levelProcessLower);
-			assertEquals(0, Info.getFailTimes(0, 0));
-			float best = host.activity.getSharedPreferences(RacingView.RECORD_TAG + 0, 0).getFloat(RacingView.TIME_KEY, 0);
-			assertTrue(best > 0 && best < com.zz.thumbracing.data.MapDataInfo.LEVEL_PASS_TIME[0][0]);
-			// again: the stored lap comes back as the ghost
-			host.tap(END_AGAIN_OF_THREE[0], END_AGAIN_OF_THREE[1]);
-			MapData data = race(host);
-			assertEquals(4, data.aiTrace.size());
-			assertNotNull(((com.zz.thumbracing.record.RaceReplay) field(host.activity.view.racingView, "replay")).getHistoryRecord());
-		} finally {
-			com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = laps;
-		}
+		oneLapCareerRace(host, 0, 0, false, true);
+		assertTrue(host.activity.view.racingView.isFinishState());
+		assertTrue((Boolean) field(field(host.activity.view.racingView, "speedUpper"), "on"));
+		assertEquals(1, Info.levelProcessLower);
+		assertEquals(0, Info.getFailTimes(0, 0));
+		float best = host.activity.getSharedPreferences(RacingView.RECORD_TAG + 0, 0).getFloat(RacingView.TIME_KEY, 0);
+		assertTrue(best > 0 && best < com.zz.thumbracing.data.MapDataInfo.LEVEL_PASS_TIME[0][0]);
+		// again: the stored lap comes back as the ghost
+		host.tap(END_AGAIN_OF_THREE[0], END_AGAIN_OF_THREE[1]);
+		MapData data = race(host);
+		assertEquals(4, data.aiTrace.size());
+		assertNotNull(((com.zz.thumbracing.record.RaceReplay) field(host.activity.view.racingView, "replay")).getHistoryRecord());
 	}
 
 	@Test
@@ -398,15 +403,7 @@ public class GameTest {
 	@Test
 	public void nextAfterACareerWinRacesTheCitysNextTrack() throws Exception {
 		GameHost host = menu();
-		int laps = com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4];
-		com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = 1;
-		try {
-			career(host, 0, 0, false);
-			host.run(RacingView.PREPARE_TIME + 200);
-			drive(host, 30000);
-		} finally {
-			com.zz.thumbracing.data.MapDataInfo.LEVEL[0][0][4] = laps;
-		}
+		oneLapCareerRace(host, 0, 0, false, true);
 		assertTrue(host.activity.view.racingView.isFinishState());
 		host.tap(END_NEXT[0], END_NEXT[1]);
 		assertFalse(host.activity.view.racingView.isFinishState());
