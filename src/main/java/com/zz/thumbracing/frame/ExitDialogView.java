@@ -22,6 +22,7 @@ public class ExitDialogView {
 	private boolean open = false;
 	private boolean yesPressed = false, noPressed = false;
 	private final Rect yes = new Rect(), no = new Rect();
+	private float left, top;
 
 	public ExitDialogView(MainActivity main, boolean isUI) {
 		this.main = main;
@@ -37,28 +38,27 @@ public class ExitDialogView {
 		return open;
 	}
 
-	/** the dialog's left and top, and the buttons' places */
-	private float[] layout() {
+	/** places the dialog in the middle of the screen, and its buttons */
+	private void layout() {
 		Bitmap bg = Bmps.ui_dialog_bg.getBmp();
 		Bitmap btn = Bmps.ui_exit_btn_yes.getBmp();
-		float left = (Info.screenWidth / Info.scale - bg.getWidth()) / 2;
-		float top = (Info.screenHeight / Info.scale - bg.getHeight()) / 2;
+		left = (Info.screenWidth / Info.scale - bg.getWidth()) / 2;
+		top = (Info.screenHeight / Info.scale - bg.getHeight()) / 2;
 		int btnTop = (int) (top + bg.getHeight() - BUTTON_BOTTOM - btn.getHeight());
 		int gap = (bg.getWidth() - 2 * btn.getWidth()) / 3;
 		yes.set((int) left + gap, btnTop, (int) left + gap + btn.getWidth(), btnTop + btn.getHeight());
 		no.set(yes.right + gap, btnTop, yes.right + gap + btn.getWidth(), btnTop + btn.getHeight());
-		return new float[] { left, top };
 	}
 
 	public void onDraw(Canvas canvas) {
 		if (!open) {
 			return;
 		}
-		float[] lt = layout();
+		layout();
 		Bitmap bg = Bmps.ui_dialog_bg.getBmp();
-		canvas.drawBitmap(bg, lt[0], lt[1], null);
+		canvas.drawBitmap(bg, left, top, null);
 		Bitmap text = Bmps.ui_exit_text.getBmp();
-		canvas.drawBitmap(text, lt[0] + (bg.getWidth() - text.getWidth()) / 2f, lt[1] + TEXT_TOP, null);
+		canvas.drawBitmap(text, left + (bg.getWidth() - text.getWidth()) / 2f, top + TEXT_TOP, null);
 		canvas.drawBitmap((yesPressed ? Bmps.ui_exit_btn_yes_press : Bmps.ui_exit_btn_yes).getBmp(), yes.left, yes.top, null);
 		canvas.drawBitmap((noPressed ? Bmps.ui_exit_btn_no_press : Bmps.ui_exit_btn_no).getBmp(), no.left, no.top, null);
 	}
