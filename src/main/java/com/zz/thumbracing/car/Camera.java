@@ -24,20 +24,17 @@ public class Camera {
 	private final Vector2 target = new Vector2();
 
 	public void update(Car car, float frameTime) {
-		Vector2 pos = car.getCenterPos();
-		target.set(pos.x + (float) Math.sin(car.angle) * LOOK_AHEAD, pos.y - (float) Math.cos(car.angle) * LOOK_AHEAD);
-		follow(frameTime);
+		follow(car, frameTime, 0);
 	}
 
 	public void update(Car car, float frameTime, Vector2 btnCenter) {
-		Vector2 pos = car.getCenterPos();
-		float viewWidth = Info.screenWidth / Info.scale;
-		target.set(pos.x + (float) Math.sin(car.angle) * LOOK_AHEAD + (btnCenter.x - viewWidth / 2) * THUMB_SHIFT,
-				pos.y - (float) Math.cos(car.angle) * LOOK_AHEAD);
-		follow(frameTime);
+		follow(car, frameTime, (btnCenter.x - Info.screenWidth / Info.scale / 2) * THUMB_SHIFT);
 	}
 
-	private void follow(float frameTime) {
+	/** moves the view toward the point ahead of the car, shiftX to the side */
+	private void follow(Car car, float frameTime, float shiftX) {
+		Vector2 pos = car.getCenterPos();
+		target.set(pos.x + (float) Math.sin(car.angle) * LOOK_AHEAD + shiftX, pos.y - (float) Math.cos(car.angle) * LOOK_AHEAD);
 		float k = Math.min(1f, frameTime * FOLLOW_RATE);
 		center.x += (target.x - center.x) * k;
 		center.y += (target.y - center.y) * k;

@@ -186,7 +186,7 @@ public class Car {
 		aiIndex = 0;
 		float best = Float.MAX_VALUE;
 		for (int i = 0; i < trace.size(); i++) {
-			float d = distance2(trace.getPos(i));
+			float d = SpatialMath.getDistanceSquare(trace.getPos(i), pos);
 			if (d < best) {
 				best = d;
 				aiIndex = i;
@@ -224,11 +224,6 @@ public class Car {
 		aiDir.subtract(pos);
 		aiDir.normalize();
 		return aiDir;
-	}
-
-	private float distance2(Vector2 p) {
-		float dx = p.x - pos.x, dy = p.y - pos.y;
-		return dx * dx + dy * dy;
 	}
 
 	// ---------------- physics results ----------------
@@ -380,11 +375,11 @@ public class Car {
 		if (!speedUpOn) {
 			return;
 		}
-		long during = System.currentTimeMillis() - speedUpStart;
-		if (during > SPEED_UP_TIME) {
+		long elapsed = System.currentTimeMillis() - speedUpStart;
+		if (elapsed > SPEED_UP_TIME) {
 			speedUpOn = false;
 			stopSpeedUpSound();
-		} else if (!speedUpSounding && during > SPEED_UP_START_SOUND && Info.isSoundOn) {
+		} else if (!speedUpSounding && elapsed > SPEED_UP_START_SOUND && Info.isSoundOn) {
 			speedUpSounding = true;
 			AudioController.playSound(7, true);
 		}

@@ -2,6 +2,7 @@ package com.zz.thumbracing.editor;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,22 +28,12 @@ public class Persistence {
 	 * Fills bg and cells from saved track index; false when that track can't be read whole.
 	 */
 	public boolean getMapData(int index, byte[] bg, byte[] cells) {
-		try (FileInputStream in = new FileInputStream(new File(dir, String.valueOf(index)))) {
-			return readFully(in, bg) && readFully(in, cells);
+		try (DataInputStream in = new DataInputStream(new FileInputStream(new File(dir, String.valueOf(index))))) {
+			in.readFully(bg);
+			in.readFully(cells);
+			return true;
 		} catch (IOException e) {
 			return false;
 		}
-	}
-
-	private static boolean readFully(FileInputStream in, byte[] b) throws IOException {
-		int off = 0;
-		while (off < b.length) {
-			int n = in.read(b, off, b.length - off);
-			if (n < 0) {
-				return false;
-			}
-			off += n;
-		}
-		return true;
 	}
 }

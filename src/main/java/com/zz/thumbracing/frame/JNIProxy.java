@@ -31,6 +31,8 @@ public class JNIProxy {
 	private static final float SKID_SPEED = 60f;
 	/** longest distance a car moves in one sub-step, so that it can't pass through a wall */
 	private static final float MAX_STEP_DISTANCE = 6f;
+	/** a road segment and the two beside it, which a car between sub-steps can be in or touch */
+	private static final int[] NEAR_SEGMENTS = { 0, 1, -1 };
 
 	private static class Body {
 		float x, y, vx, vy, angle, omega;
@@ -218,9 +220,9 @@ public class JNIProxy {
 			return;
 		}
 		int count = segmentWalls.size();
-		hitWalls(b, segmentWalls.get(b.segment));
-		hitWalls(b, segmentWalls.get((b.segment + 1) % count));
-		hitWalls(b, segmentWalls.get((b.segment + count - 1) % count));
+		for (int near : NEAR_SEGMENTS) {
+			hitWalls(b, segmentWalls.get((b.segment + near + count) % count));
+		}
 	}
 
 	private static void hitWalls(Body b, ArrayList<Vector2[]> walls) {
@@ -361,7 +363,8 @@ public class JNIProxy {
 			return -1;
 		}
 		if (current >= 0) {
-			for (int k : new int[] { current, (current + 1) % count, (current + count - 1) % count }) {
+			for (int near : NEAR_SEGMENTS) {
+				int k = (current + near + count) % count;
 				if (inside(segmentAreas.get(k), b.x, b.y)) {
 					return k;
 				}

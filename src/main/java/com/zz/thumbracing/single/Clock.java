@@ -12,8 +12,7 @@ public class Clock {
 	private long lapTime = 0;
 
 	public void reset() {
-		lapStart = System.currentTimeMillis();
-		lapTime = 0;
+		resetLapTime();
 	}
 
 	public void updateLapTime() {

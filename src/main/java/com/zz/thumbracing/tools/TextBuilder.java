@@ -25,15 +25,11 @@ public class TextBuilder {
 			put('-');
 			n = -n;
 		}
-		int digits = 1;
-		for (int t = n / 10; t > 0; t /= 10) {
-			digits++;
+		int div = 1;
+		while (n / div >= 10) {
+			div *= 10;
 		}
-		for (int i = digits - 1; i >= 0; i--) {
-			int div = 1;
-			for (int k = 0; k < i; k++) {
-				div *= 10;
-			}
+		for (; div > 0; div /= 10) {
 			put((char) ('0' + (n / div) % 10));
 		}
 	}

@@ -94,7 +94,7 @@ public class Joysticks implements SensorEventListener {
 			float dx = x - c.x, dy = y - c.y;
 			touching = dx * dx + dy * dy < TOUCH_REACH * TOUCH_REACH;
 			if (touching) {
-				steer(x - c.x, y - c.y);
+				steer(dx, dy);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
