@@ -358,7 +358,7 @@ public class MapData {
 		SelectCarView.initUserParams(def);
 		userAcc = def.linerAcc;
 		userSpeed = def.maxSpeed;
-		for(int i = 1; i < carMaxID; i++){
+		for(int i = 1; i <= carMaxID; i++){
 			def.bmpID = i;
 			SelectCarView.initUserParams(def);
 			userAcc = Math.max(userAcc, def.linerAcc);
@@ -594,6 +594,8 @@ public class MapData {
 		float angle;
 		float startX;
 		float startY;
+		// step from the front row to the back row, against the direction of travel
+		float back;
 		Vector2 dotDiffV = new Vector2();
 		dotDiffV.x = track.edges.get(0).get(1).x - track.edges.get(0).get(0).x;
 		dotDiffV.y = track.edges.get(0).get(1).y - track.edges.get(0).get(0).y;
@@ -607,8 +609,10 @@ public class MapData {
 		if(track.edges.get(0).get(0).x == track.edges.get(1).get(0).x){
 			if(dotDiffV.x > 0){
 				startX -= OFFSET_CAR_START;
+				back = -CAR_SPACING_LENGTH;
 			}else{
 				startX += OFFSET_CAR_START;
+				back = CAR_SPACING_LENGTH;
 			}
 			
 			if(cars.size() > 1)
@@ -616,16 +620,18 @@ public class MapData {
 			if(cars.size() > 2)
 				cars.get(2).reset(startX, startY + CAR_SPACING_WIDTH, angle);
 			if(cars.size() > 3)
-				cars.get(3).reset(startX - CAR_SPACING_LENGTH, startY, angle);
+				cars.get(3).reset(startX + back, startY, angle);
 			if(cars.size() > 4)
-				cars.get(4).reset(startX - CAR_SPACING_LENGTH, startY - CAR_SPACING_WIDTH, angle);
+				cars.get(4).reset(startX + back, startY - CAR_SPACING_WIDTH, angle);
 			if(cars.size() > 5)
-				cars.get(5).reset(startX - CAR_SPACING_LENGTH, startY + CAR_SPACING_WIDTH, angle);
+				cars.get(5).reset(startX + back, startY + CAR_SPACING_WIDTH, angle);
 		}else{
 			if(dotDiffV.y > 0){
 				startY -= OFFSET_CAR_START;
+				back = -CAR_SPACING_LENGTH;
 			}else{
 				startY += OFFSET_CAR_START;
+				back = CAR_SPACING_LENGTH;
 			}
 			
 			if(cars.size() > 1)
@@ -633,11 +639,11 @@ public class MapData {
 			if(cars.size() > 2)
 				cars.get(2).reset(startX + CAR_SPACING_WIDTH, startY, angle);
 			if(cars.size() > 3)
-				cars.get(3).reset(startX, startY - CAR_SPACING_LENGTH, angle);
+				cars.get(3).reset(startX, startY + back, angle);
 			if(cars.size() > 4)
-				cars.get(4).reset(startX - CAR_SPACING_WIDTH, startY - CAR_SPACING_LENGTH, angle);
+				cars.get(4).reset(startX - CAR_SPACING_WIDTH, startY + back, angle);
 			if(cars.size() > 5)
-				cars.get(5).reset(startX + CAR_SPACING_WIDTH, startY - CAR_SPACING_LENGTH, angle);
+				cars.get(5).reset(startX + CAR_SPACING_WIDTH, startY + back, angle);
 		}
 		
 		// The player is placed last, at the offset start point.

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import com.zz.thumbracing.R;
 import com.zz.thumbracing.frame.MainActivity;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Array;
 
 public class PublicDataMgr {
@@ -886,18 +886,17 @@ public class PublicDataMgr {
 			 */
 			public HugeImageRes initBitmap() {
 				if (!hasInitialized) {
-					InputStream in = Info.res.openRawResource(resId);
 					// One scratch buffer, sized to the largest tile, is reused for every tile.
 					// decodeByteArray is given the per-tile length, so leftover bytes from a
 					// bigger earlier tile past that length are ignored.
 					byte[] b = new byte[getMaxBytes()];
-					try {
+					try (DataInputStream in = new DataInputStream(Info.res.openRawResource(resId))) {
 						final Bitmap[][] ref = bitmaps;
 						for (int i = 0; i < ref.length; ++i) {
 							for (int j = 0; j < ref[0].length; ++j) {
 								// Reads from the current stream position. Skipping or reordering a
 								// read here would misalign every tile after it.
-								in.read(b, 0, bytesCount[i][j]);
+								in.readFully(b, 0, bytesCount[i][j]);
 								Bitmap bmp = BitmapFactory.decodeByteArray(b,
 										0, bytesCount[i][j]);
 								ref[i][j] = bmp;

@@ -78,7 +78,7 @@ public class GalleryCompoent {
 	public int findTileIDByScrPos(Vector2 scrPos) {
 		// Reverses the layout in display(): with topInBg 0, y = 300 gives (300 - 20) / 140 = 2.
 		// Results outside 0..TILE_COUNT-1 become -1.
-		int id = (int) ((scrPos.y - topInBg - rDest.top) / rDest.bottom);
+		int id = (int) Math.floor((scrPos.y - topInBg - rDest.top) / rDest.bottom);
 		if (id < 0 || id >= tiles.size()) {
 			id = -1;
 		}

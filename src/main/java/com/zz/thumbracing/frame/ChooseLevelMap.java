@@ -601,6 +601,8 @@ public class ChooseLevelMap {
 		{
 			regionPos+=(2.5f)*btnRegionSpeed;
 		}
+		if(regionPos>2)regionPos=2;
+		if(regionPos<0)regionPos=0;
 		
 		// Snaps to the nearest of 0, 1 and 2, using 0.5 and 1.5 as the midpoints. regionID and the
 		// city flags are only updated once a snap completes.

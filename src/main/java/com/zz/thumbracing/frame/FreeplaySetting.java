@@ -581,9 +581,9 @@ public class FreeplaySetting {
 			boolean isChanged = false;
 			
 			// mode 1 is the night mode
-			if (freeplayMode == 1 && 
+			while (freeplayMode == 1 && 
 					isTrackInvalidNightMode()) {
-	    		// Moves a single step. Going down from 0 wraps to 19.
+	    		// Steps until a night track is reached. Going down from 0 wraps to 19.
 	    		if (isDecrease) {
 	    			if (freeplayTrack == 0) {
 	    				freeplayTrack = 19;
@@ -595,6 +595,7 @@ public class FreeplaySetting {
 	    		}
 				
 				isChanged = true;
+				setTrackEnable();
 	    	}
 			
 			return isChanged;
@@ -762,8 +763,8 @@ public class FreeplaySetting {
 			// draw right number
 			int trackTot = tot;
 			if (freeplayMode == 1) {
-				// In night mode the total shown is reduced by four.
-				trackTot = tot - 4;
+				// In night mode the eight tracks it skips are taken off the total shown.
+				trackTot = tot - 8;
 			}
 			// This is the number of digits minus one. A total of 20 gives 1, so the rightmost
 			// digit is drawn first, at the largest offset.

@@ -176,16 +176,16 @@ public class LeaderBoardScroll
 	}
 	
 	/**
-	 * Returns the tile index under a point in content space, or -1 if outside the tile column or
-	 * in a gap between rows.
+	 * Returns the tile index under a touch point, placed by the frame and content offsets as the
+	 * tiles are drawn, or -1 if outside the tile column or in a gap between rows.
 	 */
 	private int queryIndexByPos(float x, float y)
 	{
-		if(x < leftTopContent.x || x > leftTopContent .x + TILE_EDGE)
+		if(x < getAbsoluteX(0) || x > getAbsoluteX(TILE_EDGE))
 			return -1;
 		for(int i = 0; i < tiles.size(); ++ i)
 		{
-			float top = leftTopContent.y + i * (TILE_EDGE + BETWEEN_SPACING_Y) * SCROLL_SCALE;
+			float top = getAbsoluteY(i * (TILE_EDGE + BETWEEN_SPACING_Y) * SCROLL_SCALE);
 			if(y > top && y < TILE_EDGE_REAL + top)
 				return i;
 		}

@@ -170,15 +170,16 @@ public class ReplayView {
 		case MotionEvent.ACTION_UP:
 		{
 			// A restart needs both a press on the button and the replay still being on its last
-			// frame at release. It rewinds the record and the clock to frame 0.
+			// frame at release. It rewinds the record and the clock to frame 0. Every release ends
+			// the press.
 			if(isBtnRestartPressed){
 				if(currFrame == totFrame - 1){
 					currFrame = 0;
 					record.resetToRead(currFrame);
 					during = 0L;
 					startTime = System.currentTimeMillis();
-					isBtnRestartPressed = false;
 				}
+				isBtnRestartPressed = false;
 			}
 		}
 			break; 
@@ -300,6 +301,8 @@ public class ReplayView {
 		if(currFrame > totFrame -1)currFrame = totFrame -1;
 	}
 	private void setProcessByPos(int x){
+		// the knob's bounds are in the frame, which may sit off the screen's left edge
+		x -= leftTopFrame.x;
 		if(x <= PROCESS_BTN_LEFT_MIN){
 			currFrame = 0;
 		} else if (x >= PROCESS_BTN_LEFT_MAX){

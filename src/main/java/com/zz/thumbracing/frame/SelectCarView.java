@@ -305,8 +305,11 @@ public class SelectCarView
 				iChoose = -1;
 				break;
 			
-			// Cancel leaves isLeftPress, isRightPress and iChoose as they were.
+			// Cancel drops the presses and the chosen row.
 			case MotionEvent.ACTION_CANCEL:
+				isLeftPress = false;
+				isRightPress = false;
+				iChoose = -1;
 				break;
 		}
 	}

@@ -221,8 +221,7 @@ public class TraceRecord {
 	}
 
 	private void readFromFile(Context context, int mapID) {
-		try {
-			FileInputStream fin = context.openFileInput(getRecordFileName(mapID));
+		try (FileInputStream fin = context.openFileInput(getRecordFileName(mapID))) {
 			DataInputStream  dis = new DataInputStream(fin);
 			
 			head.readFromStream(dis);

@@ -76,11 +76,10 @@ public class NavigationTrace {
 	}
 	
 	/**
-	 * Little-endian data is taken as-is, with no y flip, and the stream is never closed.
+	 * Little-endian data is taken as-is, with no y flip.
 	 */
 	public void readFromFileLittleEndian(AssetManager am, String filename) {
-		try {
-			InputStream is = am.open(filename);
+		try (InputStream is = am.open(filename)) {
 			int posSize = LittleEndian.readInt(is);
 			for (int i = 0; i < posSize; i++) {
 				Vector2 pos = new Vector2();

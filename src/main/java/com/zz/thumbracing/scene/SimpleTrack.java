@@ -56,11 +56,10 @@ public class SimpleTrack {
 	}
 	
 	/**
-	 * Same layout as readFromFile but little-endian, without the y flip or closing the stream.
+	 * Same layout as readFromFile but little-endian, without the y flip.
 	 */
 	public void readFromFileLittleEndian(AssetManager am, String filename) {
-		try {
-			InputStream is = am.open(filename);
+		try (InputStream is = am.open(filename)) {
 			int lineSize = LittleEndian.readInt(is);
 			for (int i = 0; i < lineSize; i++) {
 				ArrayList<Vector2> edge = new ArrayList<Vector2>();

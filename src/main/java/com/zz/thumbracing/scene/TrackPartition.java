@@ -84,8 +84,7 @@ public class TrackPartition {
 	}
 	
 	public void readFromFileLittleEndian(AssetManager am, String filename) {
-		try {
-			InputStream is = am.open(filename);
+		try (InputStream is = am.open(filename)) {
 			int lineSize = LittleEndian.readInt(is);
 			for (int i = 0; i < lineSize; i++) {
 				Vector2 d0 = new Vector2();

@@ -40,8 +40,8 @@ public class DoodleHelper extends Handler{
 	private final static int RATING_GAME=13;
 	private final static int GOTO_FEATURE_GAME_MARKET = 14;
 	/**
-	 * Read in onPostExecute after the task finishes, so a later submit call can change it before
-	 * the earlier result is handled.
+	 * Read in onPostExecute after the task finishes; submit calls leave it alone while an upload
+	 * runs.
 	 */
 	private boolean bShowLeaderboardsAfterSubmit = false;
 	/**
@@ -57,8 +57,8 @@ public class DoodleHelper extends Handler{
 	
 	private static DoodleHelper _singleInstance = null;
 	/**
-	 * Static, so the value sent is whatever was set last when the background task runs, not the
-	 * message argument.
+	 * Static, so the value sent is whatever was set last before the upload started, not the message
+	 * argument; submit calls leave it alone while an upload runs.
 	 */
 	private static long score = 0;
 	private Activity activity;
@@ -79,11 +79,11 @@ public class DoodleHelper extends Handler{
 	}
 	 
 	/**
-	 * After this, getInstance returns null, and any message still queued will dereference a null
-	 * activity.
+	 * After this, getInstance returns null, and the messages still queued are dropped.
 	 */
 	public static void onStop(){
 		if(_singleInstance != null){
+			_singleInstance.removeCallbacksAndMessages(null);
 			_singleInstance.activity = null;
 			_singleInstance.featureGames = null;
 			_singleInstance = null;
@@ -153,6 +153,7 @@ public class DoodleHelper extends Handler{
 	 * runs on the same thread, so these fields are set before the message is handled.
 	 */
 	public void submitScore(int score1){
+		if(isSubmitScore)return;
 		sendMessage(obtainMessage(SUBMIT_SCORE, score1, 0) );
 		bShowLeaderboardsAfterSubmit = false;
 		score = score1;
@@ -163,6 +164,7 @@ public class DoodleHelper extends Handler{
 	 * score field.
 	 */
 	public void submitScoreAndOpenLeaderBoards(long score2){
+		if(isSubmitScore)return;
 		sendMessage(obtainMessage(SUBMIT_SCORE, (int)score2, 0) );
 		bShowLeaderboardsAfterSubmit = true;
 		score = score2;
@@ -327,9 +329,11 @@ public class DoodleHelper extends Handler{
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			if(result == APICode.SUCCESS) {
+			if(activity == null) {
+				// onStop came during the upload: there is no screen left to tell.
+			} else if(result == APICode.SUCCESS) {
 				if(bShowLeaderboardsAfterSubmit){
-					// Goes through the static instance, which is null after onStop.
+					// Goes through the static instance, which is this one until onStop.
 					_singleInstance.openLeaderBoards();
 				}
 				else

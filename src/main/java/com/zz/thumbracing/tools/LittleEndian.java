@@ -9,7 +9,7 @@ public class LittleEndian {
 	 * Reads four bytes, least significant first. For the bytes 0x01 0x02 0x00 0x00, the result is
 	 * 0x0201 = 513. At end of stream, read returns -1; masking turns it into 0xff.
 	 */
-	public static int readInt(InputStream in){
+	public static int readInt(InputStream in) throws IOException{
 		int real = 0; 
 		int byte0 = 0;
 		int byte1 = 0;
@@ -30,13 +30,14 @@ public class LittleEndian {
 			real = real | (byte0&0xff);
 		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 		return real;
 	}
 	/**
 	 * Reinterprets the little-endian int bits as an IEEE 754 float.
 	 */
-	public static float readFloat(InputStream in){
+	public static float readFloat(InputStream in) throws IOException{
 		return Float.intBitsToFloat(readInt(in));
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import com.zz.thumbracing.GameHost;
 import com.zz.thumbracing.car.Car;
 import com.zz.thumbracing.frame.JNIProxy;
+import com.zz.thumbracing.scene.SimpleTrack;
 import com.zz.thumbracing.single.RacingView;
 import com.zz.thumbracing.tools.Vector2;
 
@@ -140,6 +141,39 @@ public class TrackDataTest {
 				String where = "level " + level10 + (forward ? " forward" : " backward") + " with car " + best + ": " + seconds + " s";
 				assertTrue(where, seconds > 0 && seconds < pass);
 			}
+		}
+	}
+
+	@Test
+	public void aiCarsAreScaledFromTheBestUnlockedCar() {
+		GameHost host = new GameHost();
+		float[] locked = new float[9], unlocked = new float[9];
+		PublicDataMgr.Info.levelProcessUpper = 0;
+		load(host, 0, 1, true).cars.get(1).getParamForJNI(locked);
+		// progress 4 unlocks car 1, faster than car 0
+		PublicDataMgr.Info.levelProcessUpper = 4;
+		load(host, 0, 1, true).cars.get(1).getParamForJNI(unlocked);
+		assertTrue(unlocked[8] > locked[8]);
+	}
+
+	@Test
+	public void anEditedMapsBackRowStandsBehindThePlayer() {
+		// an edited map whose road runs toward negative x
+		MapData data = new MapData();
+		data.mapID10 = 10;
+		data.track = new SimpleTrack();
+		for (float y : new float[] { 100, 200 }) {
+			ArrayList<Vector2> edge = new ArrayList<Vector2>();
+			edge.add(new Vector2(500, y));
+			edge.add(new Vector2(400, y));
+			data.track.edges.add(edge);
+		}
+		for (int i = 0; i < 6; i++) {
+			data.cars.add(new Car(i, i == 0));
+		}
+		data.resetCarsPos();
+		for (int i = 3; i < 6; i++) {
+			assertTrue(data.cars.get(i).getCenterPos().x > data.cars.get(0).getCenterPos().x);
 		}
 	}
 }

@@ -364,12 +364,8 @@ public class GameTest {
 		assertNotNull(((com.zz.thumbracing.record.RaceReplay) field(host.activity.view.racingView, "replay")).getHistoryRecord());
 	}
 
-	@Test
-	public void historyOpensAfterATimeTrialAndReplaysTheRecordWithSeekAndRestart() throws Exception {
-		GameHost host = menu();
-		host.tap(HISTORY[0], HISTORY[1]);
-		assertEquals("You should finish time challenge race.", ShadowToast.getTextOfLatestToast());
-		// a stored best lap of map slot 0, as RacingView keeps it
+	/** a stored best lap of map slot 0, as RacingView keeps it */
+	static void storeLap(GameHost host) {
 		Car car = new Car(2, true);
 		car.reset(1300, 1200, 0);
 		com.zz.thumbracing.record.TraceRecord lap = new com.zz.thumbracing.record.TraceRecord(car);
@@ -380,12 +376,24 @@ public class GameTest {
 		host.activity.getSharedPreferences(RacingView.RECORD_TAG + 0, 0).edit().putFloat(RacingView.TIME_KEY, 10f)
 				.putInt(RacingView.CAR_BMP_KEY, 2).commit();
 		Info.levelProcessLower = 1;
-		host.tap(HISTORY[0], HISTORY[1]);
+	}
+
+	/** the history's replay, after a tap on the first record at (x, y) */
+	static ReplayView openReplay(GameHost host, float x, float y) throws Exception {
 		host.run(300);
-		host.tap(215, 150);
+		host.tap(x, y);
 		host.run(500);
-		Object scroll = field(field(host.activity.view.uiView, "currView"), "scroll");
-		ReplayView replay = (ReplayView) field(scroll, "replayView");
+		return (ReplayView) field(field(field(host.activity.view.uiView, "currView"), "scroll"), "replayView");
+	}
+
+	@Test
+	public void historyOpensAfterATimeTrialAndReplaysTheRecordWithSeekAndRestart() throws Exception {
+		GameHost host = menu();
+		host.tap(HISTORY[0], HISTORY[1]);
+		assertEquals("You should finish time challenge race.", ShadowToast.getTextOfLatestToast());
+		storeLap(host);
+		host.tap(HISTORY[0], HISTORY[1]);
+		ReplayView replay = openReplay(host, 215, 150);
 		assertTrue(replay.isStateOn());
 		// the seek bar's end, then the restart button that shows there
 		host.tap(700, 468);
@@ -398,6 +406,61 @@ public class GameTest {
 		host.back();
 		host.tap(HISTORY[0], HISTORY[1]);
 		assertTrue(host.activity.view.isOnUIView);
+	}
+
+	@Test
+	@Config(qualifiers = "w1000dp-h480dp-land-mdpi")
+	public void onAWideScreenTheHistorysFrameIsCentredForTapsAsForDrawing() throws Exception {
+		GameHost host = menu();
+		storeLap(host);
+		// the menu is stretched; the history's 800-wide frame is centred, 100 from the left
+		host.tap(HISTORY[0] * 1.25f, HISTORY[1]);
+		ReplayView replay = openReplay(host, 100 + 300, 150);
+		assertTrue(replay.isStateOn());
+		// 300 on the seek bar from 146 to 647 of the frame is about 0.3 of the lap's 21 frames
+		host.tap(100 + 300, 468);
+		assertEquals(6, (int) (Integer) field(replay, "currFrame"));
+	}
+
+	@Test
+	public void holdingTheCareerMapsArrowStopsAtTheLastRegion() throws Exception {
+		progress(5, 5, 1);
+		GameHost host = menu();
+		host.tap(CHAMPIONSHIP[0], CHAMPIONSHIP[1]);
+		host.run(300);
+		host.touch(android.view.MotionEvent.ACTION_DOWN, 770, 240);
+		host.run(1000);
+		Object map = field(field(host.activity.view.uiView, "currView"), "map");
+		assertEquals(2f, (Float) field(map, "regionPos"), 0f);
+		host.touch(android.view.MotionEvent.ACTION_UP, 770, 240);
+	}
+
+	@Test
+	public void nightModeSkipsTheTracksItHasNotAndKeepsLockedOnesLocked() throws Exception {
+		progress(28, 28, 1);
+		GameHost host = menu();
+		// day mode on track 5, open at this progress; night mode moves on to track 6, still locked
+		Info.freeplayMode = 0;
+		Info.freeplayTrack = 5;
+		host.tap(FREE_PLAY[0], FREE_PLAY[1]);
+		host.run(200);
+		// the mode tab, its list dragged up by one mode
+		host.tap(110, 135);
+		host.touch(android.view.MotionEvent.ACTION_DOWN, 400, 300);
+		host.touch(android.view.MotionEvent.ACTION_MOVE, 400, 250);
+		host.touch(android.view.MotionEvent.ACTION_UP, 400, 210);
+		host.frame();
+		host.tap(FREE_START[0], FREE_START[1]);
+		assertTrue(host.activity.view.isOnUIView);
+		// night mode from track 10 goes past 11, which it has not either, to 12
+		host.back();
+		Info.levelProcessLower = 48;
+		Info.freeplayMode = 1;
+		Info.freeplayTrack = 10;
+		host.tap(FREE_PLAY[0], FREE_PLAY[1]);
+		host.run(200);
+		host.tap(FREE_START[0], FREE_START[1]);
+		assertEquals(12, race(host).mapID20);
 	}
 
 	@Test

@@ -1,15 +1,25 @@
 package com.zz.thumbracing.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
 
 import com.zz.thumbracing.widget.CharactersBmp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -56,5 +66,26 @@ public class ToolsTest {
 		assertEquals(new Rect(315, 0, 360, 40), r);
 		CharactersBmp.getDividSign(r);
 		assertEquals(new Rect(450, 0, 495, 40), r);
+	}
+
+	@Test
+	public void aStoppedDoodleHelperDropsItsQueuedWorkAndClosesTheUploadDialog() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// a submit still queued at the stop
+		DoodleHelper.onCreate(activity);
+		DoodleHelper.getInstance().submitScore(100);
+		DoodleHelper.onStop();
+		shadowOf(Looper.getMainLooper()).idle();
+		// an upload whose answer comes after the stop
+		List<Runnable> uploads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(uploads::add);
+		DoodleHelper.onCreate(activity);
+		DoodleHelper.getInstance().submitScore(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		uploads.get(0).run();
+		DoodleHelper.onStop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
