@@ -59,7 +59,7 @@ public class Car {
 	public long startTime = 0;
 
 	private final boolean isUser;
-	private final float linerAcc, rotateAcc, rotateUnit, maxSpeed, drift;
+	private final float linearAcc, rotateAcc, rotateUnit, maxSpeed, drift;
 	private final Vector2 pos = new Vector2();
 	private float speed = 0, lastSpeed = 0;
 	private boolean braking = false;
@@ -85,7 +85,7 @@ public class Car {
 	public Car(CarDef def, boolean isUser) {
 		this.isUser = isUser;
 		bmpID = def.bmpID;
-		linerAcc = def.linerAcc;
+		linearAcc = def.linearAcc;
 		rotateAcc = def.rotateAcc;
 		rotateUnit = def.rotateUnit;
 		maxSpeed = def.maxSpeed;
@@ -171,7 +171,7 @@ public class Car {
 		p[2] = pos.x;
 		p[3] = pos.y;
 		p[4] = angle;
-		p[5] = linerAcc;
+		p[5] = linearAcc;
 		p[6] = rotateAcc;
 		p[7] = rotateUnit;
 		p[8] = maxSpeed;

@@ -11,7 +11,7 @@ public class CarDef {
 	public Vector2 pos = new Vector2();
 	public float angle = 0;
 	/** px/s² of throttle */
-	public float linerAcc = 500;
+	public float linearAcc = 500;
 	/** how fast the turn rate follows the steering, per second */
 	public float rotateAcc = 6;
 	/** the turn rate at full lock, in radians per second per unit (see JNIProxy.TURN_RATE) */

@@ -356,12 +356,12 @@ public class MapData {
 		//best acceleration and speed among the unlocked cars
 		def.bmpID = 0;
 		SelectCarView.initUserParams(def);
-		userAcc = def.linerAcc;
+		userAcc = def.linearAcc;
 		userSpeed = def.maxSpeed;
 		for(int i = 1; i <= carMaxID; i++){
 			def.bmpID = i;
 			SelectCarView.initUserParams(def);
-			userAcc = Math.max(userAcc, def.linerAcc);
+			userAcc = Math.max(userAcc, def.linearAcc);
 			userSpeed = Math.max(userSpeed, def.maxSpeed);
 		}
 		 
@@ -450,7 +450,7 @@ public class MapData {
 				// in the interpolation below.
 				if(carSize == 2){
 					def.maxSpeed = MapDataInfo.AI_VAL[aiLevel][0][1] * userSpeed;
-					def.linerAcc = MapDataInfo.AI_VAL[aiLevel][1][1] * userAcc;
+					def.linearAcc = MapDataInfo.AI_VAL[aiLevel][1][1] * userAcc;
 					def.rotateUnit = MapDataInfo.AI_VAL[aiLevel][2][1] * userRotate;
 				}else{
 					s = MapDataInfo.AI_VAL[aiLevel][0][0];
@@ -463,7 +463,7 @@ public class MapData {
 					s = MapDataInfo.AI_VAL[aiLevel][1][0];
 					e = MapDataInfo.AI_VAL[aiLevel][1][1];
 					k = s + (e - s) * (i - 1) / (carSize - 2);
-					def.linerAcc = userAcc * k;
+					def.linearAcc = userAcc * k;
 					
 					s = MapDataInfo.AI_VAL[aiLevel][2][0];
 					e = MapDataInfo.AI_VAL[aiLevel][2][1];

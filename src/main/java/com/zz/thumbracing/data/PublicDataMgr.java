@@ -433,7 +433,7 @@ public class PublicDataMgr {
 			 new BmpRes(R.drawable.ui_choose_level_region0_map),
 			 new BmpRes(R.drawable.ui_choose_level_region1_map),
 		};
-		public static BmpRes ui_choooseLevelFrame = new BmpRes(R.drawable.ui_choose_level_frame);
+		public static BmpRes ui_chooseLevelFrame = new BmpRes(R.drawable.ui_choose_level_frame);
 		public static BmpRes ui_chooseLevelSelect = new BmpRes(R.drawable.ui_choose_level_select);
 		public static BmpRes ui_chooseLevelSelectPress = new BmpRes(R.drawable.ui_choose_level_select_press);
 		/**
@@ -760,7 +760,7 @@ public class PublicDataMgr {
 			for( BmpRes map : ui_chooseLevelMap){
 				map.recycle();
 			}
-			ui_choooseLevelFrame.recycle();
+			ui_chooseLevelFrame.recycle();
 			ui_chooseLevelSelect.recycle();
 			ui_chooseLevelSelectPress.recycle();
 			for( BmpRes[] region :ui_chooseLevelPathDark ){
@@ -1041,7 +1041,7 @@ public class PublicDataMgr {
 		public static float scale;
 		public static float scaleWidth;
 		public static float scaleHeight;
-		public static float gScreenWithScaleRatio;
+		public static float gScreenWidthScaleRatio;
 		public static float gScreenHeightScaleRatio;
 		/**
 		 * Reference layout size. scale maps these units onto the real screen.
@@ -1130,7 +1130,7 @@ public class PublicDataMgr {
 			// appears on the other axis: 854 by 480 gives scale 1.0 and a logical width of 854.
 			scale = Math.min(scaleWidth, scaleHeight);
 
-			gScreenWithScaleRatio = screenWidth / scale + 0.5f;
+			gScreenWidthScaleRatio = screenWidth / scale + 0.5f;
 			gScreenHeightScaleRatio = screenHeight / scale + 0.5f;
 		}
 
@@ -1152,7 +1152,7 @@ public class PublicDataMgr {
 			scaleHeight = screenHeight / (float) SCREEN_HEIGHT;
 			scale = Math.min(scaleWidth, scaleHeight);
 
-			gScreenWithScaleRatio = screenWidth / scale;
+			gScreenWidthScaleRatio = screenWidth / scale;
 			gScreenHeightScaleRatio = screenHeight / scale;
 		}
 

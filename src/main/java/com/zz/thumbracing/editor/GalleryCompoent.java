@@ -147,7 +147,7 @@ public class GalleryCompoent {
 	}
 	
 	private void initScreen() {
-		scaledScrWidth = PublicDataMgr.Info.gScreenWithScaleRatio;
+		scaledScrWidth = PublicDataMgr.Info.gScreenWidthScaleRatio;
 		scaledScrHeight = PublicDataMgr.Info.gScreenHeightScaleRatio;
 		rSrc.left = 0;
 		rSrc.top = 0;

@@ -266,7 +266,7 @@ public class ChooseLevelMap {
 		
 		resetLevelProcess();//重置关卡进度
 		
-		float scrWidth=PublicDataMgr.Info.gScreenWithScaleRatio;
+		float scrWidth=PublicDataMgr.Info.gScreenWidthScaleRatio;
 		float scrHeight=PublicDataMgr.Info.gScreenHeightScaleRatio;
 		// Centers an 800x480 design frame on the scaled screen. For example, a width of 854 gives
 		// (854-800)>>1 = 27, and a screen narrower than 800 gives a negative offset.
@@ -791,7 +791,7 @@ public class ChooseLevelMap {
 					dst.left+=30;
 					dst.right+=30;
 					
-					CharactersBmp.getDividSign(src);
+					CharactersBmp.getDivideSign(src);
 					drawComposedUnit(canvas,PublicDataMgr.Bmps.characters.getBmp(),src,dst);
 					
 					dst.left+=21;
@@ -859,7 +859,7 @@ public class ChooseLevelMap {
 			select.onDraw(canvas);//画换车窗口
 		}
 
-		canvas.drawBitmap(PublicDataMgr.Bmps.ui_choooseLevelFrame.getBmp(),leftTopFrame.x,leftTopFrame.y,null);
+		canvas.drawBitmap(PublicDataMgr.Bmps.ui_chooseLevelFrame.getBmp(),leftTopFrame.x,leftTopFrame.y,null);
 		//画选车
 		if (!isOnChangeCarMode) {
 			if (isBtnChangeCarPress)

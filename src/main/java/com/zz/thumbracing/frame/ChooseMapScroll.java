@@ -85,7 +85,7 @@ public class ChooseMapScroll {
 	
 	private final static int WHITE_MARGIN = 0;
 	
-	public ChooseMapScroll(GameView gameView, int chooseID20, int mapID) {
+	public ChooseMapScroll(GameView gameView, int chooseID20, int trackID) {
 		
 		this.gameView = gameView;
 		this.levelID20 = chooseID20;
@@ -102,9 +102,9 @@ public class ChooseMapScroll {
 			levelID10 = chooseID20 - 10;
 		}
 		
-		this.iChoose = mapID;
+		this.iChoose = trackID;
 		
-		float scrWidth = PublicDataMgr.Info.gScreenWithScaleRatio;
+		float scrWidth = PublicDataMgr.Info.gScreenWidthScaleRatio;
 		float scrHeight = PublicDataMgr.Info.gScreenHeightScaleRatio;
 		// Centres an 800x480 layout inside the scaled screen; the shift halves the leftover space.
 		leftTopFrame.x = ((int)(scrWidth - 800.0f)) >> 1;

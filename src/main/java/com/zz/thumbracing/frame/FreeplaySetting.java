@@ -78,7 +78,7 @@ public class FreeplaySetting {
 	
 	public FreeplaySetting(MainActivity main, boolean disNewTrack) {
 		// center the dialog together with its tabs on screen
-		dialogBgPos.x = ((int)PublicDataMgr.Info.gScreenWithScaleRatio - (DIALOG_BG_WIDTH + DIALOG_TAB_WIDTH) >> 1) + DIALOG_TAB_WIDTH;
+		dialogBgPos.x = ((int)PublicDataMgr.Info.gScreenWidthScaleRatio - (DIALOG_BG_WIDTH + DIALOG_TAB_WIDTH) >> 1) + DIALOG_TAB_WIDTH;
         // As above, ">>" applies to (height - 341). For a height of 480 the top is 69.
         dialogBgPos.y =	(int)PublicDataMgr.Info.gScreenHeightScaleRatio - DIALOG_BG_HEIGHT >> 1;
 		
@@ -708,7 +708,7 @@ public class FreeplaySetting {
 			rDst.bottom = rDst.top + (int)(NUM_HEIGHT * NUM_SCALE);
 			
 			// draw '/'
-			CharactersBmp.getDividSign(rSrc);
+			CharactersBmp.getDivideSign(rSrc);
 			// The '/' sign is centred on CENTER_X. The current index is drawn to its left and the
 			// total to its right.
 			rDst.left = dialogBgPos.x + CENTER_X - NUM_WIDTH / 2;
@@ -1149,7 +1149,7 @@ public class FreeplaySetting {
 				// acceleration, rotation, drift. Each column belongs to one opponent, so size must
 				// not exceed 5.
 				def.maxSpeed = user.maxSpeed * COMPUTER_PARAMS[freeplayDiff][0][i];
-				def.linerAcc = user.linerAcc * COMPUTER_PARAMS[freeplayDiff][1][i];
+				def.linearAcc = user.linearAcc * COMPUTER_PARAMS[freeplayDiff][1][i];
 				def.rotateUnit = user.rotateUnit * COMPUTER_PARAMS[freeplayDiff][2][i];
 				def.drift = user.drift * COMPUTER_PARAMS[freeplayDiff][3][i];
 				carsDef.add(def);

@@ -36,7 +36,7 @@ public class JNIProxy {
 
 	private static class Body {
 		float x, y, vx, vy, angle, omega;
-		float linerAcc, rotateAcc, rotateUnit, maxSpeed, drift;
+		float linearAcc, rotateAcc, rotateUnit, maxSpeed, drift;
 		int layer, partition = 0, segment = -1;
 		float collision;
 	}
@@ -80,7 +80,7 @@ public class JNIProxy {
 			b.x = p[2];
 			b.y = p[3];
 			b.angle = p[4];
-			b.linerAcc = p[5];
+			b.linearAcc = p[5];
 			b.rotateAcc = p[6];
 			b.rotateUnit = p[7];
 			b.maxSpeed = p[8];
@@ -194,7 +194,7 @@ public class JNIProxy {
 			// full throttle toward the heading, less as the wanted way turns from it, and braking
 			// (never reversing) when it turns far away
 			float throttle = Math.max(-1f, ((float) Math.cos(error) - TURN_BRAKE) / (1 - TURN_BRAKE));
-			forward = Math.max(Math.min(forward, 0), forward + b.linerAcc * Math.min(mag, 1f) * throttle * dt);
+			forward = Math.max(Math.min(forward, 0), forward + b.linearAcc * Math.min(mag, 1f) * throttle * dt);
 		} else {
 			forward -= Math.signum(forward) * Math.min(Math.abs(forward), COAST_DECEL * dt);
 		}

@@ -121,34 +121,34 @@ public class LeaderBoardScroll
 			mTextBuilder.add(": ");
 			mTextBuilder.floatFormat(time, 1);
 			mTextBuilder.add(" s");
-			canvas.drawText(mTextBuilder.getTexgt(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
+			canvas.drawText(mTextBuilder.getText(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
 			offset += BETWEEN_SPACING_Y;
 			mTextBuilder.position(0);
 			mTextBuilder.add(DISTANCE_INFO);
 			mTextBuilder.add(": ");
 			mTextBuilder.floatFormat(dis, 1);
 			mTextBuilder.add(" m");
-			canvas.drawText(mTextBuilder.getTexgt(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
+			canvas.drawText(mTextBuilder.getText(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
 			offset += BETWEEN_SPACING_Y;
 			mTextBuilder.position(0);
 			mTextBuilder.add(MAX_SPEED_INFO);
 			mTextBuilder.add(": ");
 			mTextBuilder.floatFormat(maxSpeed, 1);
 			mTextBuilder.add(" km/h");
-			canvas.drawText(mTextBuilder.getTexgt(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
+			canvas.drawText(mTextBuilder.getText(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
 			offset += BETWEEN_SPACING_Y;
 			mTextBuilder.position(0);
 			mTextBuilder.add(AVG_SPEED_INFO);
 			mTextBuilder.add(": ");
 			mTextBuilder.floatFormat(avgSpeed, 1);
 			mTextBuilder.add(" km/h");
-			canvas.drawText(mTextBuilder.getTexgt(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
+			canvas.drawText(mTextBuilder.getText(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
 			offset += BETWEEN_SPACING_Y;
 			mTextBuilder.position(0);
 			mTextBuilder.add(COLLISION_INFO);
 			mTextBuilder.add(": ");
 			mTextBuilder.add(collisionTimes);
-			canvas.drawText(mTextBuilder.getTexgt(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
+			canvas.drawText(mTextBuilder.getText(), 0, mTextBuilder.getLength(), left + 10, top + offset, p);
 			offset += BETWEEN_SPACING_Y;
 		}
 	}
@@ -205,7 +205,7 @@ public class LeaderBoardScroll
 	public LeaderBoardScroll(MainActivity main)
 	{
 		this.main = main;
-		scrWidth = PublicDataMgr.Info.gScreenWithScaleRatio;
+		scrWidth = PublicDataMgr.Info.gScreenWidthScaleRatio;
 		scrHeight = PublicDataMgr.Info.gScreenHeightScaleRatio;
 		halfScrHeight = scrHeight * 0.5f;
 		// Centres the 800x480 design frame on the scaled screen.
@@ -378,7 +378,7 @@ public class LeaderBoardScroll
 		//draw frame 
 		canvas.save();
 		canvas.scale(PublicDataMgr.Info.scale, PublicDataMgr.Info.scale);
-		canvas.drawBitmap(PublicDataMgr.Bmps.ui_choooseLevelFrame.getBmp(), leftTopFrame.x, leftTopFrame.y, null);
+		canvas.drawBitmap(PublicDataMgr.Bmps.ui_chooseLevelFrame.getBmp(), leftTopFrame.x, leftTopFrame.y, null);
 		//draw scroll
 		float scrollScope = getMaxY() - getMinY() + TILE_EDGE * 2 * SCROLL_SCALE;
 		float percent = (ChooseLevelMap.WINDOW_SCOPE.bottom - ChooseLevelMap.WINDOW_SCOPE.top) / scrollScope;

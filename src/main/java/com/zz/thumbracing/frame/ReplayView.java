@@ -209,7 +209,7 @@ public class ReplayView {
 		//缩放
 		canvas.save();
 		canvas.scale(PublicDataMgr.Info.scale, PublicDataMgr.Info.scale);
-		canvas.drawBitmap(PublicDataMgr.Bmps.ui_choooseLevelFrame.getBmp(), leftTopFrame.x, leftTopFrame.y, null);
+		canvas.drawBitmap(PublicDataMgr.Bmps.ui_chooseLevelFrame.getBmp(), leftTopFrame.x, leftTopFrame.y, null);
 		drawComposedUnit(canvas, PublicDataMgr.Bmps.ui_setting_line.getBmp(), PROCESS_LINE_POS.x, PROCESS_LINE_POS.y);
 		// 进度条按钮位置
 		float process = Math.min(1.f, currFrame / (float)totFrame );

@@ -39,7 +39,7 @@ public class SelectCarView
 	private static final float		LOCK_SCALE				= 0.75f;
 	
 	
-	private static final int		SUPPER_CAR_OFFSET		= 50;
+	private static final int		SUPER_CAR_OFFSET		= 50;
 	private final Point				CAR_CENTER				= new Point( 291, 85 );
 	private final Point				TEXT_POS				= new Point( 120, 164 );
 	private final Point				STAR_POS				= new Point( 319, 170 );
@@ -76,7 +76,7 @@ public class SelectCarView
 			{4, 4.5f, 3, 4.5f},
 			{4.5f, 4, 3, 2},
 			{5, 4, 2.5f, 2.5f},
-			{2.5f, 2.5f, 2.5f, 2.5f}, // adjustable car, refilled by initSupperCar
+			{2.5f, 2.5f, 2.5f, 2.5f}, // adjustable car, refilled by initSuperCar
 	};
 	
 	/**
@@ -87,14 +87,14 @@ public class SelectCarView
 		float maxMin = CarSetting.VALUE_BOUND[0][0];
 		float maxMax = CarSetting.VALUE_BOUND[0][1];
 		// Ratings run 0 to 5, so dividing by 5 maps them onto the VALUE_BOUND range. A rating of
-		// 2.5 lands halfway between min and max. Index 6 reads whatever initSupperCar last wrote.
+		// 2.5 lands halfway between min and max. Index 6 reads whatever initSuperCar last wrote.
 		float tmp = CARS_PERFORMANCE[car.bmpID][0] / 5f;
 		car.maxSpeed = maxMin + ( maxMax - maxMin ) * tmp;
 		
 		float accMin = CarSetting.VALUE_BOUND[1][0];
 		float accMax = CarSetting.VALUE_BOUND[1][1];
 		tmp = CARS_PERFORMANCE[car.bmpID][1] / 5f;
-		car.linerAcc = accMin + ( accMax - accMin ) * tmp;
+		car.linearAcc = accMin + ( accMax - accMin ) * tmp;
 		
 		float turnMin = CarSetting.VALUE_BOUND[2][0];
 		float turnMax = CarSetting.VALUE_BOUND[2][1];
@@ -132,12 +132,12 @@ public class SelectCarView
 		
 		freeplayCar = PublicDataMgr.Info.freeplayCar;
 		
-		initSupperCar();
+		initSuperCar();
 		setCarEnable();
 	}
 	
 	/**
-	 * Parameters are stored before initSupperCar re-reads them into the star table. The stored
+	 * Parameters are stored before initSuperCar re-reads them into the star table. The stored
 	 * career car is marked enabled without re-checking progress.
 	 */
 	public void storeCareerChooseCarInfo()
@@ -149,7 +149,7 @@ public class SelectCarView
 		
 		carEnable = true;
 		
-		initSupperCar();
+		initSuperCar();
 	}
 	
 	public void onTouchEvent( MotionEvent event )
@@ -159,39 +159,39 @@ public class SelectCarView
 		int xPos = (int) ( event.getRawX() / PublicDataMgr.Info.scale );
 		int yPos = (int) ( event.getRawY() / PublicDataMgr.Info.scale );
 		
-		int xOffsetTemp = 0;
-		int yOffsetTemp = 0;
-		int xStarOffsetRight = 0;
-		int yStarOffsetRight = 0;
+		int xOffsetLeft = 0;
+		int yOffsetLeft = 0;
+		int xOffsetRight = 0;
+		int yOffsetRight = 0;
 		// The adjustable car layout moves the arrows outward to the FAR positions. Hit tests must
 		// use the same choice as drawButtonAndCar, or touches miss the drawn arrows.
 		if ( canSetParams() )
 		{
-			xOffsetTemp = ARROW_LEFT_FAR.x;
-			yOffsetTemp = ARROW_LEFT_FAR.y;
+			xOffsetLeft = ARROW_LEFT_FAR.x;
+			yOffsetLeft = ARROW_LEFT_FAR.y;
 			
-			xStarOffsetRight = ARROW_RIGHT_FAR.x;
-			yStarOffsetRight = ARROW_RIGHT_FAR.y;
+			xOffsetRight = ARROW_RIGHT_FAR.x;
+			yOffsetRight = ARROW_RIGHT_FAR.y;
 		}
 		else
 		{
-			xOffsetTemp = ARROW_LEFT_NEAR.x;
-			yOffsetTemp = ARROW_LEFT_NEAR.y;
+			xOffsetLeft = ARROW_LEFT_NEAR.x;
+			yOffsetLeft = ARROW_LEFT_NEAR.y;
 			
-			xStarOffsetRight = ARROW_RIGHT_NEAR.x;
-			yStarOffsetRight = ARROW_RIGHT_NEAR.y;
+			xOffsetRight = ARROW_RIGHT_NEAR.x;
+			yOffsetRight = ARROW_RIGHT_NEAR.y;
 		}
 		
 		switch ( event.getAction() & MotionEvent.ACTION_MASK )
 		{
 			case MotionEvent.ACTION_DOWN:
-				if ( isPosInRegionOffset( xPos, yPos, xOffsetTemp, yOffsetTemp, ARROW_WIDTH, ARROW_HEIGHT ) )
+				if ( isPosInRegionOffset( xPos, yPos, xOffsetLeft, yOffsetLeft, ARROW_WIDTH, ARROW_HEIGHT ) )
 				{
 					isLeftPress = true;
 					break;
 				}
 				
-				if ( isPosInRegionOffset( xPos, yPos, xStarOffsetRight, yStarOffsetRight, ARROW_WIDTH, ARROW_HEIGHT ) )
+				if ( isPosInRegionOffset( xPos, yPos, xOffsetRight, yOffsetRight, ARROW_WIDTH, ARROW_HEIGHT ) )
 				{
 					isRightPress = true;
 					break;
@@ -218,13 +218,13 @@ public class SelectCarView
 				break;
 			
 			case MotionEvent.ACTION_MOVE:
-				if ( isLeftPress && !isPosInRegionOffset( xPos, yPos, xOffsetTemp, yOffsetTemp, ARROW_WIDTH, ARROW_HEIGHT ) )
+				if ( isLeftPress && !isPosInRegionOffset( xPos, yPos, xOffsetLeft, yOffsetLeft, ARROW_WIDTH, ARROW_HEIGHT ) )
 				{
 					isLeftPress = false;
 					break;
 				}
 				
-				if ( isRightPress && !isPosInRegionOffset( xPos, yPos, xStarOffsetRight, yStarOffsetRight, ARROW_WIDTH, ARROW_HEIGHT ) )
+				if ( isRightPress && !isPosInRegionOffset( xPos, yPos, xOffsetRight, yOffsetRight, ARROW_WIDTH, ARROW_HEIGHT ) )
 				{
 					isRightPress = false;
 					break;
@@ -247,22 +247,22 @@ public class SelectCarView
 				break;
 			
 			case MotionEvent.ACTION_UP:
-				int maxCar = 0;
+				int car = 0;
 				if ( careerMode )
 				{
-					maxCar = careerCar;
+					car = careerCar;
 				}
 				else
 				{
-					maxCar = freeplayCar;
+					car = freeplayCar;
 				}
 				// A step fires only when the press began on the arrow and the release lands on it.
 				// ACTION_MOVE clears the flag if the finger leaves.
-				if ( isLeftPress && isPosInRegionOffset( xPos, yPos, xOffsetTemp, yOffsetTemp, ARROW_WIDTH, ARROW_HEIGHT ) )
+				if ( isLeftPress && isPosInRegionOffset( xPos, yPos, xOffsetLeft, yOffsetLeft, ARROW_WIDTH, ARROW_HEIGHT ) )
 				{
 					// Car indexes are kept within 0 to 6. Stepping is refused at either end, but
 					// setCarEnable still runs.
-					if ( maxCar > 0 )
+					if ( car > 0 )
 					{
 						if ( PublicDataMgr.Info.isSoundOn )
 						{
@@ -280,9 +280,9 @@ public class SelectCarView
 					setCarEnable();
 					isLeftPress = false;
 				}
-				else if ( isRightPress && isPosInRegionOffset( xPos, yPos, xStarOffsetRight, yStarOffsetRight, ARROW_WIDTH, ARROW_HEIGHT ) )
+				else if ( isRightPress && isPosInRegionOffset( xPos, yPos, xOffsetRight, yOffsetRight, ARROW_WIDTH, ARROW_HEIGHT ) )
 				{
-					if ( maxCar < 6 )
+					if ( car < 6 )
 					{
 						if ( PublicDataMgr.Info.isSoundOn )
 						{
@@ -318,7 +318,7 @@ public class SelectCarView
 	{
 		if ( canSetParams() )
 		{
-			drawSupper( canvas );
+			drawSuper( canvas );
 		}
 		else
 		{
@@ -336,7 +336,7 @@ public class SelectCarView
 		return freeplayCar;
 	}
 	
-	private void initSupperCar()
+	private void initSuperCar()
 	{
 		for ( int i = 0; i < 4; i++ )
 		{
@@ -510,9 +510,9 @@ public class SelectCarView
 		{
 			canvas.save();
 			// The car bitmap is rotated 90 degrees about its centre. In slider mode it is lifted
-			// by SUPPER_CAR_OFFSET, which makes room for the lines.
-			canvas.rotate( 90, leftTopDialog.x + CAR_CENTER.x, leftTopDialog.y - SUPPER_CAR_OFFSET + CAR_CENTER.y );
-			canvas.drawBitmap( PublicDataMgr.Bmps.cars[car].getBmp(), leftTopDialog.x + CAR_CENTER.x - CAR_WIDTH / 2, leftTopDialog.y - SUPPER_CAR_OFFSET + CAR_CENTER.y - CAR_HEIGHT / 2, null );
+			// by SUPER_CAR_OFFSET, which makes room for the lines.
+			canvas.rotate( 90, leftTopDialog.x + CAR_CENTER.x, leftTopDialog.y - SUPER_CAR_OFFSET + CAR_CENTER.y );
+			canvas.drawBitmap( PublicDataMgr.Bmps.cars[car].getBmp(), leftTopDialog.x + CAR_CENTER.x - CAR_WIDTH / 2, leftTopDialog.y - SUPER_CAR_OFFSET + CAR_CENTER.y - CAR_HEIGHT / 2, null );
 			canvas.restore();
 		}
 		else
@@ -602,7 +602,7 @@ public class SelectCarView
 		canvas.drawBitmap( PublicDataMgr.Bmps.ui_freeplay_star.getBmp(), rSrc, rDst, null );
 	}
 	
-	private void drawSupper( Canvas canvas )
+	private void drawSuper( Canvas canvas )
 	{
 		drawButtonAndCar( canvas );
 		for ( int i = 0; i < ITEMS_LINE_POS.length; i++ )

@@ -648,8 +648,8 @@ public class UIView {
 		public boolean onBackKeyDown() {
 			// If the scroll does not use the back press, it returns to the main menu. Back is
 			// always reported as handled.
-			boolean handlered = scroll.onBackKeyDown();
-			if (!handlered) {
+			boolean handled = scroll.onBackKeyDown();
+			if (!handled) {
 				currView = new MainView();
 			}
 			return true;

@@ -113,9 +113,9 @@ public class RaceReplay {
 	 * The caller supplies the replay time; the ghost is drawn only when the current frame is on
 	 * the given map layer.
 	 */
-	public void renderHistory(Canvas canvas, float getTime, Camera camera, int mapLayer){
+	public void renderHistory(Canvas canvas, float replayTime, Camera camera, int mapLayer){
 		if(historyRecord != null) {
-			recordItem = historyRecord.readRecord(getTime);
+			recordItem = historyRecord.readRecord(replayTime);
 			if(recordItem != null) {
 				if(recordItem.layer == mapLayer) {
 					recordCar.setPos(recordItem.x, recordItem.y, recordItem.rotate);

@@ -167,7 +167,7 @@ public class TraceRecord {
 		carDef.pos.x = head.carParams[2];
 		carDef.pos.y = head.carParams[3];
 		carDef.angle = head.carParams[4];
-		carDef.linerAcc = head.carParams[5];
+		carDef.linearAcc = head.carParams[5];
 		carDef.rotateAcc = head.carParams[6];
 		carDef.rotateUnit = head.carParams[7];
 		carDef.maxSpeed = head.carParams[8];
@@ -228,7 +228,7 @@ public class TraceRecord {
 			
 			// recordSize from the header sets how many five-float frames follow; a short file
 			// stops at the IOException, keeping the frames read so far.
-			for(int time=0; time<head.recordSize; ++time) {
+			for(int i=0; i<head.recordSize; ++i) {
 				RecordItemEachFrame item = new RecordItemEachFrame();
 				item.time = dis.readFloat();
 				item.x = dis.readFloat();
@@ -259,9 +259,9 @@ public class TraceRecord {
 			// The header goes first, so recordSize must be set before it is written.
 			head.writeToStream(os);
 
-			for(int time=0; time<record.size(); time+=SAMPLE_DIS) {
-				RecordItemEachFrame item = record.get(time);
-				os.writeFloat(record.get(time).time);
+			for(int i=0; i<record.size(); i+=SAMPLE_DIS) {
+				RecordItemEachFrame item = record.get(i);
+				os.writeFloat(item.time);
 				os.writeFloat(item.x);
 				os.writeFloat(item.y);
 				os.writeFloat(item.rotate);
@@ -271,7 +271,7 @@ public class TraceRecord {
 			if(addEndItemFlag)
 			{
 				RecordItemEachFrame item = record.get(record.size()-1);
-				os.writeFloat(record.get(record.size()-1).time);
+				os.writeFloat(item.time);
 				os.writeFloat(item.x);
 				os.writeFloat(item.y);
 				os.writeFloat(item.rotate);

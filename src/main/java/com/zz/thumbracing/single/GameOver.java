@@ -72,7 +72,7 @@ public class GameOver {
         // Centre the 800x480 dialog in the scaled screen; the shift halves the difference, e.g. a
         // scaled width of 960 gives x = 80. A screen smaller than the dialog gives a negative
         // offset.
-        dialogBgPos.x = (int)(PublicDataMgr.Info.gScreenWithScaleRatio - 800)>>1;
+        dialogBgPos.x = (int)(PublicDataMgr.Info.gScreenWidthScaleRatio - 800)>>1;
         dialogBgPos.y = (int)(PublicDataMgr.Info.gScreenHeightScaleRatio - 480)>>1;
 
         if(PublicDataMgr.Info.isSoundOn)
@@ -100,29 +100,29 @@ public class GameOver {
         // so hit tests and drawing share one 800x480-based coordinate space.
         int x = (int)(event.getRawX()/PublicDataMgr.Info.scale);
         int y = (int)(event.getRawY()/PublicDataMgr.Info.scale);
-        boolean isMoreThanOneBtn;
+        boolean isTwoBtnLayout;
 
-        // Despite its name, true here means the two-button layout (back, again). The three-button
-        // layout with "next" appears only for a career win that is not a replay and whose
-        // levelProcessLower is not 80. This test must stay identical to the one in drawBtn, or
-        // touches will hit buttons other than the ones drawn.
+        // True means the two-button layout (back, again). The three-button layout with "next"
+        // appears only for a career win that is not a replay and whose levelProcessLower is not
+        // 80. This test must stay identical to the one in drawBtn, or touches will hit buttons
+        // other than the ones drawn.
         if(data.isFreeplayMode
                 || replayCareer
                 || !win
                 || PublicDataMgr.Info.levelProcessLower == 80)
         {
-            isMoreThanOneBtn = true;
+            isTwoBtnLayout = true;
         }
         else
         {
-            isMoreThanOneBtn = false;
+            isTwoBtnLayout = false;
         }
 
         // A press is recorded on DOWN, cleared on MOVE once the finger leaves that button, and
         // acted on at UP, so sliding off a button cancels it.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                if(!isMoreThanOneBtn)  //三个按钮
+                if(!isTwoBtnLayout)  //三个按钮
                 {
                     if(isPosInRegion(x, y, BTN_THREE[0].x, BTN_THREE[0].y, BTN_WIDTH, BTN_HEIGHT))
                     {
@@ -150,7 +150,7 @@ public class GameOver {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if(!isMoreThanOneBtn)  //三个按钮
+                if(!isTwoBtnLayout)  //三个按钮
                 {
                     // Flags are checked left to right and the first set one wins; the break leaves
                     // the switch so only one action runs per release.
@@ -213,7 +213,7 @@ public class GameOver {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if(!isMoreThanOneBtn)  //三个按钮
+                if(!isTwoBtnLayout)  //三个按钮
                 {
                     if(isBtnLeftPress && !isPosInRegion(x, y, BTN_THREE[0].x, BTN_THREE[0].y, BTN_WIDTH, BTN_HEIGHT))
                     {
@@ -543,20 +543,20 @@ public class GameOver {
     {
         // Keep this test identical to the one in onTouchEvent so the buttons drawn match the hit
         // areas.
-        boolean isMoreThanOneBtn;
+        boolean isTwoBtnLayout;
         if(data.isFreeplayMode
                 || replayCareer
                 || !win
                 || PublicDataMgr.Info.levelProcessLower == 80)  //两个按钮
         {
-            isMoreThanOneBtn = true;
+            isTwoBtnLayout = true;
         }
         else
         {
-            isMoreThanOneBtn = false;
+            isTwoBtnLayout = false;
         }
 
-        if(!isMoreThanOneBtn)  //三个按钮
+        if(!isTwoBtnLayout)  //三个按钮
         {
             if(isBtnLeftPress)
             {

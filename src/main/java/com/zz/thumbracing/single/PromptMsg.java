@@ -36,7 +36,7 @@ public class PromptMsg {
 			if (!isShown()) {
 				return;
 			}
-			float left = align == Paint.Align.CENTER ? Info.gScreenWithScaleRatio / 2 : align == Paint.Align.RIGHT ? Info.gScreenWithScaleRatio - x : x;
+			float left = align == Paint.Align.CENTER ? Info.gScreenWidthScaleRatio / 2 : align == Paint.Align.RIGHT ? Info.gScreenWidthScaleRatio - x : x;
 			Paint p = Utility.paint;
 			p.reset();
 			p.setAntiAlias(true);

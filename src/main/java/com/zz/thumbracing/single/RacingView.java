@@ -423,8 +423,8 @@ public class RacingView
 				// holds 4 tracks, so level 2 track 1 gives posIndex 9.
 				int failCount = Info.getFailTimes(data.levelID20, data.trackID);
 				int posIndex = data.levelID20 * 4 + data.trackID;
-				boolean isCritialPos = (posIndex == Info.levelProcessLower || posIndex == Info.levelProcessUpper);
-				if (data.isFreeplayMode == false && failCount > 0 && isCritialPos)
+				boolean isCriticalPos = (posIndex == Info.levelProcessLower || posIndex == Info.levelProcessUpper);
+				if (data.isFreeplayMode == false && failCount > 0 && isCriticalPos)
 				{					
 					if (LiquidNitrogen.shouldOpen(failCount))
 					{
@@ -454,7 +454,7 @@ public class RacingView
 		{
 			// The clip is applied only while running. During preparation and finish the zoom scale
 			// differs, so the screen size in scaled units does not apply.
-			canvas.clipRect(0, 0, Info.gScreenWithScaleRatio, Info.gScreenHeightScaleRatio);
+			canvas.clipRect(0, 0, Info.gScreenWidthScaleRatio, Info.gScreenHeightScaleRatio);
 		}
 		//画面绘制
 		data.camera.drawTrackBackground(data.map,  canvas, scale);	
@@ -1067,14 +1067,14 @@ public class RacingView
 				for(int i = 0 ; i < layerCars.size() ; i ++)
 				{
 					Car car = layerCars.get(i);
-					boolean isElimated = false;
+					boolean isEliminated = false;
 					//车的一圈数少于总的一圈数
 					if(data.racingMode == 0)
 					{
 						if(car.state == 2 
 								&& car.lapTimes.size() != data.lapCount)
 						{
-							isElimated = true;
+							isEliminated = true;
 						}
 					}
 					
@@ -1088,7 +1088,7 @@ public class RacingView
 						}
 					}
 					car.draw(canvas, data.camera, false, data.racingMode, 
-							isElimated || isDead, zoom.getScale());
+							isEliminated || isDead, zoom.getScale());
 				}
 				//绘制车生命进度条
 				if(data.racingMode == 5)

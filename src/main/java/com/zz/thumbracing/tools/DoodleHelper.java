@@ -296,10 +296,10 @@ public class DoodleHelper extends Handler{
 	/**
 	 * Collapses every failure code except NETWORK_UNREACHABLE into ERROR.
 	 */
-	private int submitScoreIntenal(){
+	private int submitScoreInternal(){
 		int ret;
-		SubmitScore getFeedsAPI = new SubmitScore(activity.getBaseContext(), score);
-		ret = Client.connect(activity.getBaseContext(), getFeedsAPI);
+		SubmitScore submitAPI = new SubmitScore(activity.getBaseContext(), score);
+		ret = Client.connect(activity.getBaseContext(), submitAPI);
 		if ( ret != APICode.SUCCESS ){
 			if ( APICode.NETWORK_UNREACHABLE == ret ){
 				return APICode.NETWORK_UNREACHABLE;
@@ -318,7 +318,7 @@ public class DoodleHelper extends Handler{
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			// The params are unused; the score comes from the static field.
-			int result = submitScoreIntenal();
+			int result = submitScoreInternal();
 			return result;
 		}
 

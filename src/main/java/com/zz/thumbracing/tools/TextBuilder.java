@@ -57,7 +57,7 @@ public class TextBuilder {
 		}
 	}
 
-	public char[] getTexgt() {
+	public char[] getText() {
 		return text;
 	}
 

@@ -14,7 +14,7 @@ public class CharactersBmp {
 		getCell(digit, src);
 	}
 
-	public static void getDividSign(Rect src) {
+	public static void getDivideSign(Rect src) {
 		getCell(DIVIDE_SIGN, src);
 	}
 

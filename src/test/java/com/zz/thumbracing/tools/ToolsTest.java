@@ -37,7 +37,7 @@ public class ToolsTest {
 	}
 
 	private static String text(TextBuilder b) {
-		return new String(b.getTexgt(), 0, b.getLength());
+		return new String(b.getText(), 0, b.getLength());
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class ToolsTest {
 		Rect r = new Rect();
 		CharactersBmp.getNumSrc(7, r);
 		assertEquals(new Rect(315, 0, 360, 40), r);
-		CharactersBmp.getDividSign(r);
+		CharactersBmp.getDivideSign(r);
 		assertEquals(new Rect(450, 0, 495, 40), r);
 	}
 
