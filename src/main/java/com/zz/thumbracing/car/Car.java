@@ -247,7 +247,7 @@ public class Car {
 		if (running && state == 1 && hit && !colliding) {
 			collisionTimesRecord++;
 			sparkTime = System.currentTimeMillis();
-			if (data.racingMode == 5) {
+			if (data.racingMode == MapDataInfo.MODE_FIGHTING) {
 				life -= Math.max(1, (int) (impact * DAMAGE_PER_SPEED));
 			}
 			if (isUser) {
@@ -416,7 +416,7 @@ public class Car {
 			canvas.restore();
 			return;
 		}
-		if (racingMode == 1 && isUser) {
+		if (racingMode == MapDataInfo.MODE_NIGHT && isUser) {
 			Bitmap light = Bmps.carNightLight.getBmp();
 			canvas.drawBitmap(light, x - NIGHT_LIGHT_LEFT, y - NIGHT_LIGHT_AHEAD, null);
 		}

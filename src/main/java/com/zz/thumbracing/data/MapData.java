@@ -31,7 +31,7 @@ public class MapData {
 	public int mapID10, mapID20, levelID20;
 	public int trackID;
 	public PublicDataMgr.Bmps.HugeImageRes map;
-	public int racingMode; //see modeCode in PublicDataMgr
+	public int racingMode; //see the MODE_ values in MapDataInfo
 	public int lapCount = 0;
 	public boolean dirForward;
 		
@@ -108,24 +108,24 @@ public class MapData {
 		trackID = 0;
 		racingMode = mode;
 		
-		// Racing modes outside 0-5 leave lapCount at its previous value.
+		// Other racing modes leave lapCount at its previous value.
 		switch(racingMode){
-		case 0:
+		case MapDataInfo.MODE_ELIMINATE:
 			lapCount = 4;
 			break;
-		case 1:
+		case MapDataInfo.MODE_NIGHT:
 			lapCount = 2;
 			break;
-		case 2:
+		case MapDataInfo.MODE_PK:
 			lapCount = 3;
 			break;
-		case 3:
+		case MapDataInfo.MODE_TIME:
 			lapCount = 3;
 			break;
-		case 4:
+		case MapDataInfo.MODE_TOP3:
 			lapCount = 4;
 			break;
-		case 5:
+		case MapDataInfo.MODE_FIGHTING:
 			lapCount = 4;
 			break;
 		}
@@ -155,8 +155,9 @@ public class MapData {
 		}
 		
 		track = new SimpleTrack();
-		// Maps below 5 use the readFromFile path with 2048, the rest use little-endian files.
-		if(mapID10 < 5)track.readFromFile(context.getAssets(), MapDataInfo.TRACK_DATA_NAME[mapID10], 2048);
+		// Maps below 5 use the readFromFile path with the map edge length, the rest use
+		// little-endian files.
+		if(mapID10 < 5)track.readFromFile(context.getAssets(), MapDataInfo.TRACK_DATA_NAME[mapID10], PublicDataMgr.Info.MAP_EDGE_LENGTH);
 		else track.readFromFileLittleEndian(context.getAssets(), MapDataInfo.TRACK_DATA_NAME[mapID10]);
 		
 		// A loop track gets a single layer entry. Otherwise there is one entry per edge pair,
@@ -190,7 +191,7 @@ public class MapData {
 		NavigationTrace tmp;
 		for(int i = 0; i < AI_TRACE_SIZE; i++){
 			tmp = new NavigationTrace();
-			if(mapID10 < 5)tmp.readFromFile(context.getAssets(), MapDataInfo.AI_DATA_NAME[mapID10] + i, 2048);
+			if(mapID10 < 5)tmp.readFromFile(context.getAssets(), MapDataInfo.AI_DATA_NAME[mapID10] + i, PublicDataMgr.Info.MAP_EDGE_LENGTH);
 			else tmp.readFromFileLittleEndian(context.getAssets(), MapDataInfo.AI_DATA_NAME[mapID10] + i);
 			
 			if(!dirForward){
@@ -209,7 +210,7 @@ public class MapData {
 	
 		trackDivide = new TrackPartition();
 		// Map 2 reads its partition as little-endian even though it is below 5.
-		if(mapID10 < 5 && mapID10 != 2)trackDivide.readFromFile(context.getAssets(), MapDataInfo.DIVIDE_DATA_NAME[mapID10], 2048);
+		if(mapID10 < 5 && mapID10 != 2)trackDivide.readFromFile(context.getAssets(), MapDataInfo.DIVIDE_DATA_NAME[mapID10], PublicDataMgr.Info.MAP_EDGE_LENGTH);
 		else trackDivide.readFromFileLittleEndian(context.getAssets(), MapDataInfo.DIVIDE_DATA_NAME[mapID10]);
 		if(!dirForward){
 			trackDivide.reverse();
@@ -225,11 +226,9 @@ public class MapData {
 	 */
 	private void initFromLevel(Context context, int iLevelID10, int iTrackID, boolean iDirForward){
 		isFreeplayMode = false;
-		// LEVEL row columns used here: 0 is the racing mode, 1 the map, 3 the car count, 4 the lap
-		// count.
-		mapID10 = MapDataInfo.LEVEL[iLevelID10][iTrackID][1];
-		racingMode = MapDataInfo.LEVEL[iLevelID10][iTrackID][0];
-		lapCount = MapDataInfo.LEVEL[iLevelID10][iTrackID][4];
+		mapID10 = MapDataInfo.LEVEL[iLevelID10][iTrackID][MapDataInfo.MAP_ID];
+		racingMode = MapDataInfo.LEVEL[iLevelID10][iTrackID][MapDataInfo.MODE_ID];
+		lapCount = MapDataInfo.LEVEL[iLevelID10][iTrackID][MapDataInfo.LAP_COUNT];
 		dirForward = iDirForward;
 		
 		//include original file
@@ -271,7 +270,7 @@ public class MapData {
 		}	
 		
 		track = new SimpleTrack();
-		if(iLevelID10 < 5)track.readFromFile(context.getAssets(), MapDataInfo.TRACK_DATA_NAME[mapID10], 2048);
+		if(iLevelID10 < 5)track.readFromFile(context.getAssets(), MapDataInfo.TRACK_DATA_NAME[mapID10], PublicDataMgr.Info.MAP_EDGE_LENGTH);
 		else track.readFromFileLittleEndian(context.getAssets(), MapDataInfo.TRACK_DATA_NAME[mapID10]);
 		if(MapDataInfo.TRACK_DATA_IS_LOOP[mapID10]){
 			track.layer.add(0);
@@ -298,7 +297,7 @@ public class MapData {
 		NavigationTrace tmp;
 		for(int i = 0; i < AI_TRACE_SIZE; i++){
 			tmp = new NavigationTrace();
-			if(iLevelID10 < 5)tmp.readFromFile(context.getAssets(), MapDataInfo.AI_DATA_NAME[mapID10] + i, 2048);
+			if(iLevelID10 < 5)tmp.readFromFile(context.getAssets(), MapDataInfo.AI_DATA_NAME[mapID10] + i, PublicDataMgr.Info.MAP_EDGE_LENGTH);
 			else tmp.readFromFileLittleEndian(context.getAssets(), MapDataInfo.AI_DATA_NAME[mapID10] + i);
 			if(dirForward == false){
 				tmp.reverse();
@@ -315,7 +314,7 @@ public class MapData {
 		}
 	
 		trackDivide = new TrackPartition();
-		if(mapID10 < 5 && mapID10 != 2)trackDivide.readFromFile(context.getAssets(), MapDataInfo.DIVIDE_DATA_NAME[mapID10], 2048);
+		if(mapID10 < 5 && mapID10 != 2)trackDivide.readFromFile(context.getAssets(), MapDataInfo.DIVIDE_DATA_NAME[mapID10], PublicDataMgr.Info.MAP_EDGE_LENGTH);
 		else trackDivide.readFromFileLittleEndian(context.getAssets(), MapDataInfo.DIVIDE_DATA_NAME[mapID10]);
 		if(dirForward == false){
 			trackDivide.reverse();
@@ -365,9 +364,7 @@ public class MapData {
 			userSpeed = Math.max(userSpeed, def.maxSpeed);
 		}
 		 
-		// gameMode is not read below.
-		int carSize = MapDataInfo.LEVEL[iLevelID10][iTrackID][3];
-		int gameMode = MapDataInfo.LEVEL[iLevelID10][iTrackID][0];
+		int carSize = MapDataInfo.LEVEL[iLevelID10][iTrackID][MapDataInfo.CAR_COUNT];
 		
 		float k, s, e;
 		for(int i = 0; i < carSize; i++){
@@ -513,9 +510,9 @@ public class MapData {
 		
 		for(int i = 0; i < cars.size(); i++){
 			if(i == 0){
-				// In modes 1 and 3 the player starts from slot 3, in mode 2 from slot 1. Otherwise
-				// the player uses slot 0.
-				if(racingMode == 3 || racingMode == 1){
+				// In time-trial and night races the player starts from slot 3, in a duel from slot
+				// 1. Otherwise the player uses slot 0.
+				if(racingMode == MapDataInfo.MODE_TIME || racingMode == MapDataInfo.MODE_NIGHT){
 					if(dirForward){
 						carX = MapDataInfo.START_POS_FORWARD[mapID10][3][0];
 						carY = MapDataInfo.START_POS_FORWARD[mapID10][3][1];
@@ -523,7 +520,7 @@ public class MapData {
 						carX = MapDataInfo.START_POS_BACKWARD[mapID10][3][0];
 						carY = MapDataInfo.START_POS_BACKWARD[mapID10][3][1];
 					}
-				}else if(racingMode == 2){
+				}else if(racingMode == MapDataInfo.MODE_PK){
 					if(dirForward){
 						carX = MapDataInfo.START_POS_FORWARD[mapID10][1][0];
 						carY = MapDataInfo.START_POS_FORWARD[mapID10][1][1];
@@ -549,8 +546,8 @@ public class MapData {
 				}
 				
 			}else{
-				// In mode 2 every AI car shares slot 4. Otherwise AI car i uses slot i.
-				if(racingMode == 2){
+				// In a duel every AI car shares slot 4. Otherwise AI car i uses slot i.
+				if(racingMode == MapDataInfo.MODE_PK){
 					if(dirForward){
 						carX = MapDataInfo.START_POS_FORWARD[mapID10][4][0];
 						carY = MapDataInfo.START_POS_FORWARD[mapID10][4][1];

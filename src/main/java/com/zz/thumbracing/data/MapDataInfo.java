@@ -7,14 +7,14 @@ package com.zz.thumbracing.data;
 public class MapDataInfo {
 
 	/**
-	 * MODE_ID to UNLOCK_TIME are column indices into a LEVEL stage row, not mode values.
+	 * MODE_ID, like MAP_ID to UNLOCK_TIME below, is a column index into a LEVEL stage row.
 	 */
 	public static final int	MODE_ID				= 0;
-	public static final int	MODE_NIGHT			= 1;
 
 	/**
-	 * Mode values stored in column MODE_ID of a LEVEL row.
+	 * Racing modes. All but MODE_NIGHT appear in column MODE_ID of a LEVEL row.
 	 */
+	public static final int	MODE_NIGHT			= 1;
 	public static final int	MODE_PK				= 2;
 	public static final int	MODE_TIME			= 3;
 	public static final int	MODE_TOP3			= 4;
@@ -61,8 +61,8 @@ public class MapDataInfo {
 
 	public static final float START_FACE_DIR[] =
 		{
-			(float)( 1.57 ), (float)( 2.4 ), (float)( 3.14 ), (float)( 3.4 ),
-			(float)( 3.14 ), (float)( 3.7 ), (float) 3.5, (float) 2.9, (float)( 3.14 ), (float) 2.3,
+			1.57f, 2.4f, 3.14f, 3.4f,
+			3.14f, 3.7f, 3.5f, 2.9f, 3.14f, 2.3f,
 		};
 
 	/**

@@ -270,8 +270,8 @@ public class ChooseLevelMap {
 		float scrHeight=PublicDataMgr.Info.gScreenHeightScaleRatio;
 		// Centers an 800x480 design frame on the scaled screen. For example, a width of 854 gives
 		// (854-800)>>1 = 27, and a screen narrower than 800 gives a negative offset.
-		leftTopFrame.x=((int)(scrWidth-800))>>1;
-		leftTopFrame.y=((int)(scrHeight-480))>>1;
+		leftTopFrame.x=((int)(scrWidth-PublicDataMgr.Info.SCREEN_WIDTH))>>1;
+		leftTopFrame.y=((int)(scrHeight-PublicDataMgr.Info.SCREEN_HEIGHT))>>1;
 		
 		select=new SelectCarView(main,leftTopFrame.x+DIALOG_BG_POS.x,leftTopFrame.y+DIALOG_BG_POS.y,true);		
 		
@@ -583,7 +583,7 @@ public class ChooseLevelMap {
 		
 		
 		// The OK button area is excluded from drawing here, so nothing paints over it until it is
-		// drawn last. The matching restore is at 862.
+		// drawn last. The matching restore comes just before the OK button is drawn.
 		if(isOnChangeCarMode&&select.isCarEnable())
 		{
 			canvas.save();
@@ -838,7 +838,7 @@ public class ChooseLevelMap {
 			}
 			
 			}
-			// This restore pairs with the save at 634 for the map window clip.
+			// This restore pairs with the save of the map window clip above.
 			canvas.restore();
 		}
 		

@@ -107,8 +107,8 @@ public class ChooseMapScroll {
 		float scrWidth = PublicDataMgr.Info.gScreenWidthScaleRatio;
 		float scrHeight = PublicDataMgr.Info.gScreenHeightScaleRatio;
 		// Centres an 800x480 layout inside the scaled screen; the shift halves the leftover space.
-		leftTopFrame.x = ((int)(scrWidth - 800.0f)) >> 1;
-		leftTopFrame.y = ((int)(scrHeight - 480.0f)) >> 1;
+		leftTopFrame.x = ((int)(scrWidth - PublicDataMgr.Info.SCREEN_WIDTH)) >> 1;
+		leftTopFrame.y = ((int)(scrHeight - PublicDataMgr.Info.SCREEN_HEIGHT)) >> 1;
 		
 		resetScrollPos(false);
 	}
@@ -250,7 +250,7 @@ public class ChooseMapScroll {
 			rDst.top = (int) (leftTopFrame.y + CENTER_Y - edge_rel_half);
 			rDst.bottom = (int) (leftTopFrame.y + CENTER_Y + edge_rel_half);
 			
-			int mapID = MapDataInfo.LEVEL[levelID10][i][1];
+			int mapID = MapDataInfo.LEVEL[levelID10][i][MapDataInfo.MAP_ID];
 			// Each level id owns 4 consecutive progress slots, so a map is unlocked when
 			// levelID20*4 + i has not passed the stored progress.
 			int startID = levelID20 * 4;
@@ -283,7 +283,7 @@ public class ChooseMapScroll {
 					rDst.top += MODE_OFFSET_Y;
 					rDst.right = rDst.left + MODE_WIDTH;
 					rDst.bottom = rDst.top + MODE_HEIGHT;
-					int mode = MapDataInfo.LEVEL[levelID10][i][0];
+					int mode = MapDataInfo.LEVEL[levelID10][i][MapDataInfo.MODE_ID];
 					canvas.drawBitmap(PublicDataMgr.Bmps.ui_racing_mode[mode].getBmp(), rSrc, rDst, null);
 				} else { // not unlocked
 					rSrc.top = 0;

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import com.zz.thumbracing.audio.AudioController;
 import com.zz.thumbracing.car.CarDef;
+import com.zz.thumbracing.data.MapDataInfo;
 import com.zz.thumbracing.data.PublicDataMgr;
 import com.zz.thumbracing.editor.Persistence;
 import com.zz.thumbracing.widget.CharactersBmp;
@@ -357,23 +358,23 @@ public class FreeplaySetting {
 		main.view.mapDataDef.carsDef.add(def);
 	 	// init computers
         int computerSize = 0;
-        // Modes not listed here get no computer cars. In modes 4 and 5, tracks below 10 get five
-        // opponents and the rest get four.
+        // Modes not listed here get no computer cars. In top-three and fighting races, tracks
+        // below 10 get five opponents and the rest get four.
         switch (freeplayMode) {
-        case 0:
+        case MapDataInfo.MODE_ELIMINATE:
         	computerSize = 4;
         	break;
-        case 2:
+        case MapDataInfo.MODE_PK:
         	computerSize = 1;
         	break;
-        case 4:
+        case MapDataInfo.MODE_TOP3:
         	if (freeplayTrack < 10) {
         		computerSize = 5;
         	} else {
         		computerSize = 4;
         	}
         	break;
-        case 5:
+        case MapDataInfo.MODE_FIGHTING:
         	if (freeplayTrack < 10) {
         		computerSize = 5;
         	} else {
@@ -580,8 +581,7 @@ public class FreeplaySetting {
 		private boolean adjustTrackID(final boolean isDecrease) {
 			boolean isChanged = false;
 			
-			// mode 1 is the night mode
-			while (freeplayMode == 1 && 
+			while (freeplayMode == MapDataInfo.MODE_NIGHT && 
 					isTrackInvalidNightMode()) {
 	    		// Steps until a night track is reached. Going down from 0 wraps to 19.
 	    		if (isDecrease) {
@@ -720,7 +720,7 @@ public class FreeplaySetting {
 			// so track 3 shows 4 - 2 = 2.
 			int leftNum = freeplayTrack + 1;
 			// in night mode the invalid tracks are not counted
-			if (freeplayMode == 1) {
+			if (freeplayMode == MapDataInfo.MODE_NIGHT) {
 				if (freeplayTrack > 0) {
 					leftNum--;
 				}
@@ -762,7 +762,7 @@ public class FreeplaySetting {
 			}
 			// draw right number
 			int trackTot = tot;
-			if (freeplayMode == 1) {
+			if (freeplayMode == MapDataInfo.MODE_NIGHT) {
 				// In night mode the eight tracks it skips are taken off the total shown.
 				trackTot = tot - 8;
 			}
@@ -1002,13 +1002,12 @@ public class FreeplaySetting {
 				if (PublicDataMgr.Info.isSoundOn) {
 					AudioController.playSound(0, false);
 				}
-				// night mode
-				if (freeplayMode == 1) {
+				if (freeplayMode == MapDataInfo.MODE_NIGHT) {
 					// A switch to night mode may push the selected track off an invalid one. The
-					// main handler is sent message 2 only when the track actually changed.
+					// main handler is told only when the track actually changed.
 					boolean isChanged = trackItem.adjustTrackID(false);
 					if (isChanged) {
-						main.msgHandler.sendEmptyMessage(2);
+						main.msgHandler.sendEmptyMessage(MainActivity.MSG_ON_FREEPLAY_TRACK_CHANGE_TOAST);
 					}
 				}
 			}

@@ -39,8 +39,8 @@ public class LeaderBoardScroll
 	private static final int TILE_EDGE_REAL = 192 + 25;
 	private static final int HALF_EDGE_REAL = (TILE_EDGE_REAL >> 1);
 	private static final float SCROLL_SCALE = 0.85f;
-	private static final int PLAY_OFFSET_X = ((256 >> 1) - 30);
-	private static final int PLAY_OFFSET_Y = ((256 >> 1) - 30);
+	private static final int PLAY_OFFSET_X = (HALF_EDGE - 30);
+	private static final int PLAY_OFFSET_Y = (HALF_EDGE - 30);
 	/**
 	 * Scroll bar track ends in 800x480 frame coordinates; the bar is drawn between these two y
 	 * values.
@@ -209,8 +209,8 @@ public class LeaderBoardScroll
 		scrHeight = PublicDataMgr.Info.gScreenHeightScaleRatio;
 		halfScrHeight = scrHeight * 0.5f;
 		// Centres the 800x480 design frame on the scaled screen.
-		leftTopFrame.x = ((int)(scrWidth - 800f) >> 1);
-		leftTopFrame.y = ((int)(scrHeight - 480f) >> 1);
+		leftTopFrame.x = ((int)(scrWidth - PublicDataMgr.Info.SCREEN_WIDTH) >> 1);
+		leftTopFrame.y = ((int)(scrHeight - PublicDataMgr.Info.SCREEN_HEIGHT) >> 1);
 		leftTopContent.x = ChooseLevelMap.WINDOW_SCOPE.left + (int)(((ChooseLevelMap.WINDOW_SCOPE.right - ChooseLevelMap.WINDOW_SCOPE.left - 
 				CONTENT_WIDTH) * 0.35f));
 		leftTopContent.y = ChooseLevelMap.WINDOW_SCOPE.top;
@@ -335,9 +335,8 @@ public class LeaderBoardScroll
 			// height; clamped to 0..1.
 			float scale = Math.abs(getAbsoluteY(0) + centerY - halfScrHeight) / halfScrHeight;
 			scale = Math.min(Math.max(scale, 0f), 1f);
-			// 255 - 191 = 64 (DRAWN_MIN_ALPHA), so tiles fade from full at the centre to 64 at the
-			// edges.
-			int alpha = (int)(DRAWN_MAX_ALPHA - scale * 191);
+			// Tiles fade from full at the centre to DRAWN_MIN_ALPHA at the edges.
+			int alpha = (int)(DRAWN_MAX_ALPHA - scale * (DRAWN_MAX_ALPHA - DRAWN_MIN_ALPHA));
 			p.setAlpha(alpha);
 			
 			float baseY = getAbsoluteY(centerY - HALF_EDGE_REAL);

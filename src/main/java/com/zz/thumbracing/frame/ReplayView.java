@@ -13,6 +13,7 @@ import com.zz.thumbracing.audio.AudioController;
 import com.zz.thumbracing.car.Camera;
 import com.zz.thumbracing.car.Car;
 import com.zz.thumbracing.data.MapData;
+import com.zz.thumbracing.data.MapDataInfo;
 import com.zz.thumbracing.data.PublicDataMgr;
 import com.zz.thumbracing.record.TraceRecord;
 import com.zz.thumbracing.tools.Vector2;
@@ -42,7 +43,7 @@ public class ReplayView {
 	
 	private Point 						leftTopFrame;//外框左上角 所有的坐标都要修正这个坐标
 	
-	private final static Point 			RESTART_POS    				= new Point(320, 160);//320 160
+	private final static Point 			RESTART_POS    				= new Point(320, 160);
 	private final static int 			RESTART_HALF_REGION         	= 80;
 	private boolean isBtnRestartPressed								= false;
 
@@ -293,7 +294,7 @@ public class ReplayView {
 				}
 			}
 			if (car.layer == currLayer)
-				car.draw(canvas, camera, false, 3, false, PublicDataMgr.Info.scale);
+				car.draw(canvas, camera, false, MapDataInfo.MODE_TIME, false, PublicDataMgr.Info.scale);
 		}
 		currFrame = record.frameIndex();
 		// Clamp to the last frame, because the restart button and the camera freeze both test for

@@ -373,13 +373,12 @@ public class UIView {
 				}
 				
 				// The result flips every 500 ms, so the championship button pulses at 1.05x about
-				// the point (x + 134, y + 109). That is its horizontal centre (268 / 2) and its
-				// bottom edge (height 109).
-				boolean deltaScale = (System.currentTimeMillis()/500) % 2 == 0 ? true : false;
+				// its horizontal centre on its bottom edge.
+				boolean deltaScale = (System.currentTimeMillis()/500) % 2 == 0;
 				
 				if (deltaScale) {
 					canvas.save();
-					canvas.scale(1.05f, 1.05f, BTN_CHAMPIONSHIP_POS.x + 134, BTN_CHAMPIONSHIP_POS.y + 109);
+					canvas.scale(1.05f, 1.05f, BTN_CHAMPIONSHIP_POS.x + BTN_CHAMPIONSHIP_WIDTH / 2, BTN_CHAMPIONSHIP_POS.y + BTN_CHAMPIONSHIP_HEIGHT);
 				}
 				btn_championship.draw(canvas);
 				if (deltaScale)
@@ -388,8 +387,8 @@ public class UIView {
 				}
 				
 				// When levelProcessLower is below 4, the plain freeplay bitmap is drawn so the
-				// button never shows as pressed. The touch path sends message 3 instead of opening
-				// the view.
+				// button never shows as pressed. The touch path shows a toast instead of opening the
+				// view.
 				if (PublicDataMgr.Info.levelProcessLower < 4) {
 					canvas.drawBitmap(Bmps.ui_btn_freeplay.getBmp(), (float)BTN_FREEPLAY_POS.x, (float)BTN_FREEPLAY_POS.y, null);
 				} else {
@@ -466,7 +465,7 @@ public class UIView {
 						}
 					} else if(btn_freeplay.onTouchUp(xFixed, yFixed)) {
 						if (PublicDataMgr.Info.levelProcessLower < 4) {
-							main.msgHandler.sendEmptyMessage(3);
+							main.msgHandler.sendEmptyMessage(MainActivity.MSG_ON_FREEPLAY_INVALID_TOAST);
 						} else {
 							currView = new FreePlayView(false);
 						}						
@@ -474,13 +473,13 @@ public class UIView {
 						currView = new OptionView();
 					} else if (btn_history.onTouchUp(xFixed, yFixed)) {
 						if (PublicDataMgr.Info.levelProcessLower == 0) {
-							main.msgHandler.sendEmptyMessage(1);
+							main.msgHandler.sendEmptyMessage(MainActivity.MSG_ON_RECORD_EMPTY_TOAST);
 						} else {
 							LeaderBoardScroll scroll = new LeaderBoardScroll(main);
 							currView = new LeaderBoardView(scroll);
 						}
 					} else if (btn_rate.onTouchUp(xFixed, yFixed)) {
-						main.msgHandler.sendEmptyMessage(4);
+						main.msgHandler.sendEmptyMessage(MainActivity.MSG_ON_RATE);
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:	//手指移动

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import com.zz.thumbracing.car.Camera;
 import com.zz.thumbracing.car.Car;
 import com.zz.thumbracing.data.MapData;
+import com.zz.thumbracing.data.MapDataInfo;
 import com.zz.thumbracing.data.PublicDataMgr;
 import com.zz.thumbracing.frame.MainActivity;
 
@@ -119,7 +120,7 @@ public class RaceReplay {
 			if(recordItem != null) {
 				if(recordItem.layer == mapLayer) {
 					recordCar.setPos(recordItem.x, recordItem.y, recordItem.rotate);
-					recordCar.draw(canvas, camera, true, 3, false,PublicDataMgr.Info.scale);
+					recordCar.draw(canvas, camera, true, MapDataInfo.MODE_TIME, false,PublicDataMgr.Info.scale);
 					recordItem = null;
 				}
 			}
@@ -135,7 +136,7 @@ public class RaceReplay {
 			if(recordItem != null) {
 				if(recordItem.layer == mapLayer) {
 					recordCar.setPos(recordItem.x, recordItem.y, recordItem.rotate);
-					recordCar.draw(canvas, camera, true, 3, false,PublicDataMgr.Info.scale);
+					recordCar.draw(canvas, camera, true, MapDataInfo.MODE_TIME, false,PublicDataMgr.Info.scale);
 					recordItem = null;
 				}
 			}

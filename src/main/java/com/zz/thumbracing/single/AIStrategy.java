@@ -3,6 +3,7 @@ package com.zz.thumbracing.single;
 import com.zz.thumbracing.car.Camera;
 import com.zz.thumbracing.car.Car;
 import com.zz.thumbracing.data.MapData;
+import com.zz.thumbracing.data.MapDataInfo;
 import com.zz.thumbracing.data.PublicDataMgr;
 
 import java.util.ArrayList;
@@ -103,18 +104,18 @@ public class AIStrategy {
 				}
 			}
 		}
-		// Racing modes other than 0, 2, 4 and 5 leave every factor at 1.0.
+		// Night and time-trial races leave every factor at 1.0.
 		switch (data.racingMode) {
-			case 0:
+			case MapDataInfo.MODE_ELIMINATE:
 				eliminateMode(data.camera, cars, aiLevel, speedUpTimes);
 				break;
-			case 2:
+			case MapDataInfo.MODE_PK:
 				pkMode(data.camera, cars, aiLevel, speedUpTimes);
 				break;
-			case 4:
+			case MapDataInfo.MODE_TOP3:
 				top3Mode(data.camera, cars, aiLevel, speedUpTimes);
 				break;
-			case 5:
+			case MapDataInfo.MODE_FIGHTING:
 				top3Mode(data.camera, cars, aiLevel, speedUpTimes);
 				break;
 		}

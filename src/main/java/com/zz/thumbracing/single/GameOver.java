@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.zz.thumbracing.audio.AudioController;
 import com.zz.thumbracing.car.Car;
 import com.zz.thumbracing.data.MapData;
+import com.zz.thumbracing.data.MapDataInfo;
 import com.zz.thumbracing.data.PublicDataMgr;
 import com.zz.thumbracing.frame.GameView;
 import com.zz.thumbracing.frame.MainActivity;
@@ -72,8 +73,8 @@ public class GameOver {
         // Centre the 800x480 dialog in the scaled screen; the shift halves the difference, e.g. a
         // scaled width of 960 gives x = 80. A screen smaller than the dialog gives a negative
         // offset.
-        dialogBgPos.x = (int)(PublicDataMgr.Info.gScreenWidthScaleRatio - 800)>>1;
-        dialogBgPos.y = (int)(PublicDataMgr.Info.gScreenHeightScaleRatio - 480)>>1;
+        dialogBgPos.x = (int)(PublicDataMgr.Info.gScreenWidthScaleRatio - PublicDataMgr.Info.SCREEN_WIDTH)>>1;
+        dialogBgPos.y = (int)(PublicDataMgr.Info.gScreenHeightScaleRatio - PublicDataMgr.Info.SCREEN_HEIGHT)>>1;
 
         if(PublicDataMgr.Info.isSoundOn)
         {
@@ -91,7 +92,7 @@ public class GameOver {
         // one run; building a second GameOver for the same race would count it twice.
         PublicDataMgr.Info.runTimes ++;  //计算运行次数并保存
         PublicDataMgr.Info.storeRunTimesRecord();
-        main.msgHandler.sendEmptyMessage(9);
+        main.msgHandler.sendEmptyMessage(MainActivity.MSG_SHOW_LAYOUT);
     }
 
     public void onTouchEvent(MotionEvent event)
@@ -156,19 +157,19 @@ public class GameOver {
                     // the switch so only one action runs per release.
                     if(isBtnLeftPress)  //返回
                     {
-                        main.msgHandler.sendEmptyMessage(10);
+                        main.msgHandler.sendEmptyMessage(MainActivity.MSG_HIDE_LAYOUT);
                         main.view.eventQue.add(new GameView.Event());
                     	break;
                     }
                     if(isBtnMidPress)  //再来
                     {
-                        main.msgHandler.sendEmptyMessage(10);
+                        main.msgHandler.sendEmptyMessage(MainActivity.MSG_HIDE_LAYOUT);
                         main.view.racingView.startForRacing();
                         break;
                     }
                     if(isBtnRightPress)  //下关
                     {
-                        main.msgHandler.sendEmptyMessage(10);
+                        main.msgHandler.sendEmptyMessage(MainActivity.MSG_HIDE_LAYOUT);
                         // Any track other than 3 moves on to the next track inside the same level;
                         // track 3 ends the level and returns to level selection.
                         if(main.view.racingView.getTrackID() != 3)  //内部没到终点，故继续
@@ -177,7 +178,7 @@ public class GameOver {
                             // track index advances, so the next race runs the other way.
                             if(main.view.mapDataDef.levelID10 == 0 && main.view.mapDataDef.trackID == 0)  //反向检测
                             {
-                                main.view.mapDataDef.dirForward = main.view.mapDataDef.dirForward ? false:true;
+                                main.view.mapDataDef.dirForward = !main.view.mapDataDef.dirForward;
                             }
                             main.view.mapDataDef.trackID ++;
                             main.view.racingView.startForRacing();
@@ -198,7 +199,7 @@ public class GameOver {
                 {
                     if(isBtnLeftPress)  //返回
                     {
-                        main.msgHandler.sendEmptyMessage(10);
+                        main.msgHandler.sendEmptyMessage(MainActivity.MSG_HIDE_LAYOUT);
                         main.view.eventQue.add(new GameView.Event());
                         break;
                     }
@@ -207,7 +208,7 @@ public class GameOver {
                     // isBtnRightPress with the three-button "next" button.
                     if(isBtnRightPress)  //再来
                     {
-                        main.msgHandler.sendEmptyMessage(10);
+                        main.msgHandler.sendEmptyMessage(MainActivity.MSG_HIDE_LAYOUT);
                         main.view.racingView.startForRacing();
                     }
                 }
@@ -268,7 +269,7 @@ public class GameOver {
     private void drawTitle(Canvas canvas)
     {
         // Career runs that are not replays always show pass or fail. Free play and replays show
-        // win or lose for modes 0, 2, 4 and 5, and "over" for modes 1 and 3, which have no loss.
+        // win or lose, or "over" in night and time-trial races, which have no loss.
         int titleID = 0;
 
         //0-over 1-win 2-lose 3-pass 4-fail
@@ -276,7 +277,7 @@ public class GameOver {
         {
             switch (data.racingMode)
             {
-                case 0:  //淘汰
+                case MapDataInfo.MODE_ELIMINATE:
                     if(win)
                     {
                         titleID = 1;
@@ -286,10 +287,10 @@ public class GameOver {
                         titleID = 2;
                     }
                     break;
-                case 1:  //计时
+                case MapDataInfo.MODE_NIGHT:
                     titleID = 0;
                     break;
-                case 2:
+                case MapDataInfo.MODE_PK:
                     if(win)
                     {
                         titleID = 1;
@@ -299,10 +300,10 @@ public class GameOver {
                         titleID = 2;
                     }
                     break;
-                case 3:
+                case MapDataInfo.MODE_TIME:
                     titleID = 0;
                     break;
-                case 4:  //对手竞赛
+                case MapDataInfo.MODE_TOP3:
                     if(win)
                     {
                         titleID = 1;
@@ -312,7 +313,7 @@ public class GameOver {
                         titleID = 2;
                     }
                     break;
-                case 5:  //全力以赴
+                case MapDataInfo.MODE_FIGHTING:
                     if(win)
                     {
                         titleID = 1;
@@ -368,7 +369,7 @@ public class GameOver {
 
         switch(data.racingMode)
         {
-            case 0:  //淘汰赛
+            case MapDataInfo.MODE_ELIMINATE:
                 if(win)  //有提示，无提示字符串
                 {
                     drawComposedUnit(canvas, PublicDataMgr.Bmps.finish_text_youeliminateothers.getBmp(),
@@ -384,7 +385,7 @@ public class GameOver {
                             ADD_ELIMINATE_FAIL.x, ADD_ELIMINATE_FAIL.y, p);
                 }
                 break;
-            case 1:  //计时赛，输出计时
+            case MapDataInfo.MODE_NIGHT:  //输出计时
             {
                 drawComposedUnit(canvas, PublicDataMgr.Bmps.finish_text_yourtime.getBmp(),
                         TEXT_TIME.x, TEXT_TIME.y);
@@ -402,9 +403,9 @@ public class GameOver {
 
                 break;
             }
-            case 2:  //生涯中胜利有解锁奖励
+            case MapDataInfo.MODE_PK:  //生涯中胜利有解锁奖励
             {
-                // Unlock messages appear only on a first career win in mode 2. For level 1, 6, 7,
+                // Unlock messages appear only on a first career win in a duel. For level 1, 6, 7,
                 // 8 or 10 to 18 a track is unlocked; for any other level below 10 a car is.
                 if (!data.isFreeplayMode && !replayCareer && win)  //从生涯进来才有解锁提示
                 {
@@ -472,7 +473,7 @@ public class GameOver {
                 }
                 break;
             }
-            case 3:  //输出最快单圈，有记录时提示
+            case MapDataInfo.MODE_TIME:  //输出最快单圈，有记录时提示
                 {
                     drawComposedUnit(canvas, PublicDataMgr.Bmps.finish_text_yourtime.getBmp(),
                             TEXT_TIME.x, TEXT_TIME.y);
@@ -514,13 +515,13 @@ public class GameOver {
                     }
                     break;
                 }
-            case 4:  //对手竞赛
+            case MapDataInfo.MODE_TOP3:
                 drawComposedUnit(canvas, PublicDataMgr.Bmps.finish_text_rank.getBmp(),
                         TEXT_RANK.x, TEXT_RANK.y);
                 // Shows the player car's current rank, taken from car index 0.
                 drawComposedText(canvas,data.cars.get(0).currRank + "", ADD_RANK.x, ADD_RANK.y, p);
                 break;
-            case 5:  //全力以赴赛
+            case MapDataInfo.MODE_FIGHTING:
                 if(win)
                 {
                     drawComposedUnit(canvas, PublicDataMgr.Bmps.finish_text_sticktotheend.getBmp(),
@@ -580,9 +581,9 @@ public class GameOver {
             }
             if(isBtnRightPress)
             {
-                // In mode 2 the third button uses the "new city" images; every other mode uses
+                // In a duel the third button uses the "new city" images; every other mode uses
                 // "next".
-                if(data.racingMode == 2 )
+                if(data.racingMode == MapDataInfo.MODE_PK)
                 {
                     drawComposedUnit(canvas,PublicDataMgr.Bmps.finish_btn_newcity_press.getBmp(),
                             BTN_THREE[2].x, BTN_THREE[2].y);
@@ -595,7 +596,7 @@ public class GameOver {
             }
             else
             {
-                if(data.racingMode == 2 )
+                if(data.racingMode == MapDataInfo.MODE_PK)
                 {
                     drawComposedUnit(canvas,PublicDataMgr.Bmps.finish_btn_newcity.getBmp(),
                             BTN_THREE[2].x, BTN_THREE[2].y);

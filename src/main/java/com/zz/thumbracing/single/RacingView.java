@@ -259,9 +259,9 @@ public class RacingView
 				topLayer = c.layer;
 			}
 		}
-		// Racing mode 3 is the only mode that creates a replay. Every other replay access below is
-		// guarded by mode 3 or by a null check.
-		if(data.racingMode == 3)
+		// Time trial is the only mode that creates a replay. Every other replay access below is
+		// guarded by that mode or by a null check.
+		if(data.racingMode == MapDataInfo.MODE_TIME)
 		{
 			replay = new RaceReplay(data, main);
 		}
@@ -479,8 +479,8 @@ public class RacingView
 		//计时
 		if(state == STATE_PREPARE)
 		{
-			boolean isRealRacing = (data.racingMode == 3 ||
-					data.racingMode == 1);
+			boolean isRealRacing = (data.racingMode == MapDataInfo.MODE_TIME ||
+					data.racingMode == MapDataInfo.MODE_NIGHT);
 			// The countdown is drawn without the zoom scale. The restore undoes the scale, and the
 			// save keeps the final restore below balanced.
 			canvas.restore();
@@ -612,7 +612,7 @@ public class RacingView
 				{
 					//完成比赛
 					car.setFinishRacing();
-				}else if(i == 0 && data.racingMode == 3)
+				}else if(i == 0 && data.racingMode == MapDataInfo.MODE_TIME)
 				{
 					//开始新圈数的游戏
 					replay.recordCar.during = 0L;
@@ -630,7 +630,7 @@ public class RacingView
 			finishLapTest(hasCarFinishLap);
 		}
 		//当有车完成了一圈就淘汰lap数最少的车
-		if(hasCarFinishLap && data.racingMode == 0)
+		if(hasCarFinishLap && data.racingMode == MapDataInfo.MODE_ELIMINATE)
 		{
 			// Starts above any real lap count, so the first car still racing sets the minimum.
 			int lap = 100;//车完成的lap数
@@ -668,7 +668,7 @@ public class RacingView
 			}
 		}
 		//记录数据
-		if(data.racingMode == 3)
+		if(data.racingMode == MapDataInfo.MODE_TIME)
 		{
 			replay.updateRecord(carsInfo[0],//向量x
 								carsInfo[1],//向量y
@@ -708,7 +708,7 @@ public class RacingView
 		//被人淘汰的情况开始进行胜利判断
 		if(hasOneFinished)
 		{
-			if(data.racingMode == 3)
+			if(data.racingMode == MapDataInfo.MODE_TIME)
 			{
 				// The player's lap time in seconds. A stored value of 0 means no record yet, so
 				// any lap beats it.
@@ -740,19 +740,19 @@ public class RacingView
 			int testResult = FINISH_LAP_TEST_NOT_FINISH;
 			switch(data.racingMode)
 			{
-				case 0:
+				case MapDataInfo.MODE_ELIMINATE:
 					if(userLapCount == data.lapCount)
 					{
 						testResult = FINISH_LAP_TEST_WIN;
 					}
 					break;
-				case 1:
+				case MapDataInfo.MODE_NIGHT:
 					if(userLapCount == data.lapCount)
 					{
 						testResult = FINISH_LAP_TEST_WIN;
 					}	
 					break;
-				case 2:
+				case MapDataInfo.MODE_PK:
 					if(userLapCount == data.lapCount)
 					{
 						if(user.currRank == 1)//第一名胜利
@@ -766,7 +766,7 @@ public class RacingView
 					}
 					else
 					{
-						// In mode 2, the race is lost as soon as car 1 finishes ahead of the
+						// In a duel, the race is lost as soon as car 1 finishes ahead of the
 						// player.
 						if(data.cars.get(1).state == 2)
 						{
@@ -774,7 +774,7 @@ public class RacingView
 						}
 					}					
 					break;
-				case 3:
+				case MapDataInfo.MODE_TIME:
 					if(data.isFreeplayMode)
 					{
 						if(userLapCount == data.lapCount)
@@ -802,7 +802,7 @@ public class RacingView
 						}
 					}
 					break;
-				case 4:
+				case MapDataInfo.MODE_TOP3:
 					//完成全部lap时前三名胜利；其它车已有3辆及以上结束比赛则失败
 					if(userLapCount == data.lapCount)
 					{
@@ -828,7 +828,7 @@ public class RacingView
 						}
 					}
 					break;
-				case 5://生命模式，生命耗光即失败，不用管lap数
+				case MapDataInfo.MODE_FIGHTING://生命模式，生命耗光即失败，不用管lap数
 					if(userLapCount == data.lapCount)
 					{
 						 testResult = FINISH_LAP_TEST_WIN;
@@ -1069,7 +1069,7 @@ public class RacingView
 					Car car = layerCars.get(i);
 					boolean isEliminated = false;
 					//车的一圈数少于总的一圈数
-					if(data.racingMode == 0)
+					if(data.racingMode == MapDataInfo.MODE_ELIMINATE)
 					{
 						if(car.state == 2 
 								&& car.lapTimes.size() != data.lapCount)
@@ -1079,7 +1079,7 @@ public class RacingView
 					}
 					
 					boolean isDead = false;
-					if(data.racingMode == 5)
+					if(data.racingMode == MapDataInfo.MODE_FIGHTING)
 					{
 						if(car.life <= 0 && car.state == 2
 								&& car.lapTimes.size() != data.lapCount)
@@ -1091,7 +1091,7 @@ public class RacingView
 							isEliminated || isDead, zoom.getScale());
 				}
 				//绘制车生命进度条
-				if(data.racingMode == 5)
+				if(data.racingMode == MapDataInfo.MODE_FIGHTING)
 				{
 					for(int i = 0 ; i < layerCars.size() ; i ++)
 					{
@@ -1108,14 +1108,14 @@ public class RacingView
 			if(state == STATE_RUNNING)
 			{
 				//从更低的层抠鬼脸，虽然还是没写鬼脸=。=		
-				if(data.racingMode == 3 && exitView.isOpen() == false)
+				if(data.racingMode == MapDataInfo.MODE_TIME && exitView.isOpen() == false)
 				{
 					replay.renderHistory(canvas, data.camera, currLayer);
 				}
 			}	
 		}	
 		//在画面的上层画眼睛 ???
-		if(data.racingMode == 1)
+		if(data.racingMode == MapDataInfo.MODE_NIGHT)
 		{
 			//先把背景清黑，然后再在车的位置取掉一块
 			//画矩形框为清除了，默认为挖出了适宜人眼的清晰度
