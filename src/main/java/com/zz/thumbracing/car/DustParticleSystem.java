@@ -172,7 +172,7 @@ public class DustParticleSystem {
 				// Scale grows linearly from 0.65 at frame 0 to 2.0 at frame 7. For example, frame
 				// 4 gives 0.65 + 4/7 * 1.35, about 1.42. The divisor is iEndState - iStartState,
 				// which is 7 because startParticle fixes it.
-				float deltaSize = (float) (PARTICLE_START_SIZE + ((float)(p.iCurrState - p.iStartState) / (p.iEndState - p.iStartState)) * (PARTICLE_END_SIZE - PARTICLE_START_SIZE));
+				float deltaSize = PARTICLE_START_SIZE + ((float)(p.iCurrState - p.iStartState) / (p.iEndState - p.iStartState)) * (PARTICLE_END_SIZE - PARTICLE_START_SIZE);
 				float deltaWidth = DUST_BMP_WIDTH * deltaSize;
 				float deltaHeight = DUST_BMP_HEIGHT * deltaSize;
 				
@@ -202,7 +202,7 @@ public class DustParticleSystem {
 				src.top = 0;
 				src.bottom = DUST_BMP_HEIGHT;
 				
-				float deltaSize = (float) (PARTICLE_START_SIZE + ((float)(p.iCurrState - p.iStartState) / (p.iEndState - p.iStartState)) * (PARTICLE_END_SIZE - PARTICLE_START_SIZE));
+				float deltaSize = PARTICLE_START_SIZE + ((float)(p.iCurrState - p.iStartState) / (p.iEndState - p.iStartState)) * (PARTICLE_END_SIZE - PARTICLE_START_SIZE);
 				float deltaWidth = DUST_BMP_WIDTH * deltaSize;
 				float deltaHeight = DUST_BMP_HEIGHT * deltaSize;
 				

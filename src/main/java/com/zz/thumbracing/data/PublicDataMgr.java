@@ -17,7 +17,6 @@ import com.zz.thumbracing.frame.MainActivity;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class PublicDataMgr {
 
@@ -863,8 +862,7 @@ public class PublicDataMgr {
 			public HugeImageRes(int resId, int w, int h, int[][] bytesCount) {
 				this.resId = resId;
 				this.bytesCount = bytesCount;
-				this.bitmaps = (Bitmap[][]) Array.newInstance(Bitmap.class, w,
-						h);
+				this.bitmaps = new Bitmap[w][h];
 				hasInitialized = false;
 			}
 
@@ -891,15 +889,13 @@ public class PublicDataMgr {
 					// bigger earlier tile past that length are ignored.
 					byte[] b = new byte[getMaxBytes()];
 					try (DataInputStream in = new DataInputStream(Info.res.openRawResource(resId))) {
-						final Bitmap[][] ref = bitmaps;
-						for (int i = 0; i < ref.length; ++i) {
-							for (int j = 0; j < ref[0].length; ++j) {
+						for (int i = 0; i < bitmaps.length; ++i) {
+							for (int j = 0; j < bitmaps[0].length; ++j) {
 								// Reads from the current stream position. Skipping or reordering a
 								// read here would misalign every tile after it.
 								in.readFully(b, 0, bytesCount[i][j]);
-								Bitmap bmp = BitmapFactory.decodeByteArray(b,
+								bitmaps[i][j] = BitmapFactory.decodeByteArray(b,
 										0, bytesCount[i][j]);
-								ref[i][j] = bmp;
 							}
 						}
 					} catch (IOException e) {
@@ -936,15 +932,14 @@ public class PublicDataMgr {
 			 */
 			public void recycle() {
 				hasInitialized = false;
-				final Bitmap[][] bm = bitmaps;
-				if (bm != null) {
-					for (int i = 0; i < bm.length; ++i) {
-						for (int j = 0; j < bm[0].length; ++j) {
-							if (bm[i][j] != null && !bm[i][j].isRecycled()) {
-								bm[i][j].recycle();
+				if (bitmaps != null) {
+					for (int i = 0; i < bitmaps.length; ++i) {
+						for (int j = 0; j < bitmaps[0].length; ++j) {
+							if (bitmaps[i][j] != null && !bitmaps[i][j].isRecycled()) {
+								bitmaps[i][j].recycle();
 								// The slot is nulled only when this call recycled it. A tile that
 								// something else already recycled keeps its reference.
-								bm[i][j] = null;
+								bitmaps[i][j] = null;
 							}
 						}
 					}

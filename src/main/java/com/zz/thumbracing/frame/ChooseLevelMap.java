@@ -1013,8 +1013,8 @@ public class ChooseLevelMap {
 			int h,int r) {
 		// This circle test ignores w and h except to find the center. The touch must be closer
 		// than r to the center.
-		float midX=(float)leftTopFrame.x+pos.x+w*0.5f;
-		float midY=(float)leftTopFrame.y+pos.y+h*0.5f;
+		float midX=leftTopFrame.x+pos.x+w*0.5f;
+		float midY=leftTopFrame.y+pos.y+h*0.5f;
 		if ((midX-x)*(midX-x)+(midY-y)*(midY-y)<r*r) {
 			return true;
 		}
@@ -1089,8 +1089,8 @@ public class ChooseLevelMap {
 		float realHeight=NEW_CAR_PROMPT_HEIGHT*scale*0.5f;
 		
 		// The prompt is centered on the change-car button.
-		float midX=CHOOSE_CAR_BTN_POS.x+(float)CHOOSE_CAR_BTN_WIDTH*0.5f+leftTopFrame.x;
-		float midY=CHOOSE_CAR_BTN_POS.y+(float)CHOOSE_CAR_BTN_HEIGHT*0.5f+leftTopFrame.y;
+		float midX=CHOOSE_CAR_BTN_POS.x+CHOOSE_CAR_BTN_WIDTH*0.5f+leftTopFrame.x;
+		float midY=CHOOSE_CAR_BTN_POS.y+CHOOSE_CAR_BTN_HEIGHT*0.5f+leftTopFrame.y;
 		
 		dst.left=(int)(midX-realWidth);
 		dst.right=(int)(midX+realWidth);

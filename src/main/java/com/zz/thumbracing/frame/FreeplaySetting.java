@@ -98,9 +98,7 @@ public class FreeplaySetting {
 	}
 	
 	public boolean onBackKeyDown() {
-		boolean isHandle = false;
-		
-		return isHandle;
+		return false;
 	}
 	
 	public void onTouchEvent(final MotionEvent event) {
@@ -1162,8 +1160,7 @@ public class FreeplaySetting {
 			float dx = xTouch - (dialogBgPos.x + xBmpOffsetLeft + HALF_BTN_EDGE);
 			float dy = yTouch - (dialogBgPos.y + yBmpOffsetTop + HALF_BTN_EDGE);
 			
-			float dis = (float)Math.sqrt(dx * dx + dy * dy);
-			return dis;
+			return (float)Math.sqrt(dx * dx + dy * dy);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.zz.thumbracing.frame;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
@@ -248,7 +247,6 @@ public class MainActivity extends Activity implements View.OnClickListener
 	    
 	    private void initSounds(){
         	setVolumeControlStream (AudioManager.STREAM_MUSIC);
-        	Context ctx = this;	
         	String[] raw = 
         	{
         		"button.ogg",
@@ -275,8 +273,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         		5,
         	};
         	
-        	AudioController ui = new AudioController(ctx);
-        	ui.loadSounds(id, raw);
+        	new AudioController(this).loadSounds(id, raw);
 	    }
 	    
 	    private void setupAdmob(){

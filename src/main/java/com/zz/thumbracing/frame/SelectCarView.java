@@ -340,8 +340,7 @@ public class SelectCarView
 	{
 		for ( int i = 0; i < 4; i++ )
 		{
-			int nStars = 0;
-			nStars = (int) ( carSetting.params[i].valPercent * 10 + 0.5f );
+			int nStars = (int) ( carSetting.params[i].valPercent * 10 + 0.5f );
 			// The star value is rounded to half steps on a 0-5 scale: valPercent 0.43 gives nStars
 			// (int)(4.3 + 0.5) = 4, which is 2 stars. Zero is floored to half a star, so the
 			// adjustable car never shows an empty row.

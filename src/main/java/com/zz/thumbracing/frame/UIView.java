@@ -195,16 +195,16 @@ public class UIView {
 			// Sizes are turned into the unscaled coordinate space that onDraw uses after
 			// canvas.scale(scale). For example, a 1600-wide screen at scale 2 gives a width of
 			// 800, so the loading text sits at x = 800 - 245 - 22 = 533.
-			float width = (float)PublicDataMgr.Info.screenWidth / PublicDataMgr.Info.scale;
-			float height = (float)PublicDataMgr.Info.screenHeight / PublicDataMgr.Info.scale;
+			float width = PublicDataMgr.Info.screenWidth / PublicDataMgr.Info.scale;
+			float height = PublicDataMgr.Info.screenHeight / PublicDataMgr.Info.scale;
 			
-			loadTextPos.x = (int)(width - (float)LOAD_TEXT_WIDTH - LOAD_TEXT_RIGHT_SPACE);
-			loadTextPos.y =	(int)(height - (float)LOAD_TEXT_HEIGHT - LOAD_TEXT_BOTTOM_SPACE);
+			loadTextPos.x = (int)(width - LOAD_TEXT_WIDTH - LOAD_TEXT_RIGHT_SPACE);
+			loadTextPos.y =	(int)(height - LOAD_TEXT_HEIGHT - LOAD_TEXT_BOTTOM_SPACE);
 			
 			// Centres the logo. With width 800 the logo's x is (800 - 319) / 2 = 240, truncated
 			// toward zero.
-			logoPos.x = (int)((width - (float)LOGO_WIDTH) * 0.5f);
-			logoPos.y = (int)((height - (float)LOGO_HEIGHT) * 0.5f);
+			logoPos.x = (int)((width - LOGO_WIDTH) * 0.5f);
+			logoPos.y = (int)((height - LOGO_HEIGHT) * 0.5f);
 		}
 	}
 	
@@ -334,7 +334,7 @@ public class UIView {
 			if (UIView.this.exitView.isOpen()) {
 				canvas.save();
 				canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
-				canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+				canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 				canvas.restore();
 				canvas.save();
 				canvas.scale(PublicDataMgr.Info.scale, PublicDataMgr.Info.scale);
@@ -343,7 +343,7 @@ public class UIView {
 			} else if (chooseCtlView.isOpen()) {
 				canvas.save();
 				canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
-				canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+				canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 				canvas.restore();
 				canvas.save();
 				canvas.scale(PublicDataMgr.Info.scale, PublicDataMgr.Info.scale);
@@ -354,9 +354,9 @@ public class UIView {
 				canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
 				//背景
 				if (!btn_freeplay.isPressed()) {
-					canvas.drawBitmap(Bmps.ui_bg_light.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+					canvas.drawBitmap(Bmps.ui_bg_light.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 				} else {
-					canvas.drawBitmap(Bmps.ui_bg_dark.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+					canvas.drawBitmap(Bmps.ui_bg_dark.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 				}
 				
 				bmp_title.draw(canvas);
@@ -390,7 +390,7 @@ public class UIView {
 				// button never shows as pressed. The touch path shows a toast instead of opening the
 				// view.
 				if (PublicDataMgr.Info.levelProcessLower < 4) {
-					canvas.drawBitmap(Bmps.ui_btn_freeplay.getBmp(), (float)BTN_FREEPLAY_POS.x, (float)BTN_FREEPLAY_POS.y, null);
+					canvas.drawBitmap(Bmps.ui_btn_freeplay.getBmp(), BTN_FREEPLAY_POS.x, BTN_FREEPLAY_POS.y, null);
 				} else {
 					btn_freeplay.draw(canvas);
 				}
@@ -398,7 +398,7 @@ public class UIView {
 				btn_setting.draw(canvas);
 				
 				if (PublicDataMgr.Info.levelProcessLower == 0) {
-					canvas.drawBitmap(Bmps.ui_btn_history.getBmp(), (float)BTN_HISTORY_POS.x, (float)BTN_HISTORY_POS.y, null);
+					canvas.drawBitmap(Bmps.ui_btn_history.getBmp(), BTN_HISTORY_POS.x, BTN_HISTORY_POS.y, null);
 				} else {
 					btn_history.draw(canvas);
 				}
@@ -410,7 +410,7 @@ public class UIView {
 					rateIndex = 0;
 				}
 				if (PublicDataMgr.Bmps.ui_btn_rate[rateIndex].getBmp() != null) {
-					canvas.drawBitmap(PublicDataMgr.Bmps.ui_btn_rate[rateIndex].getBmp(), (float)BTN_RATE_POS.x, (float)BTN_RATE_POS.y, null);					
+					canvas.drawBitmap(PublicDataMgr.Bmps.ui_btn_rate[rateIndex].getBmp(), BTN_RATE_POS.x, BTN_RATE_POS.y, null);					
 				}
 				
 				canvas.restore();
@@ -609,7 +609,7 @@ public class UIView {
 		public void onDraw(Canvas canvas) {
 			canvas.save();
 			canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
-			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 			canvas.restore();
 			
 			canvas.save();
@@ -647,8 +647,7 @@ public class UIView {
 		public boolean onBackKeyDown() {
 			// If the scroll does not use the back press, it returns to the main menu. Back is
 			// always reported as handled.
-			boolean handled = scroll.onBackKeyDown();
-			if (!handled) {
+			if (!scroll.onBackKeyDown()) {
 				currView = new MainView();
 			}
 			return true;
@@ -660,7 +659,7 @@ public class UIView {
 			//画背景
 			canvas.save();
 			canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
-			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 			canvas.restore();
 			//画滚列表
 			scroll.onDraw(canvas);
@@ -699,7 +698,7 @@ public class UIView {
 			//画背景
 			canvas.save();
 			canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
-			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 			canvas.restore();
 			
 			canvas.save();
@@ -742,7 +741,7 @@ public class UIView {
 		public void onDraw(Canvas canvas) {
 			canvas.save();
 			canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
-			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 			canvas.restore();
 			
 			canvas.save();
@@ -787,7 +786,7 @@ public class UIView {
 		public void onDraw(Canvas canvas) {
 			canvas.save();
 			canvas.scale(PublicDataMgr.Info.scaleWidth, PublicDataMgr.Info.scaleHeight);
-			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), (float)BMP_BACKGROUND_POS.x, (float)BMP_BACKGROUND_POS.y, null);
+			canvas.drawBitmap(Bmps.ui_bgComposed.getBmp(), BMP_BACKGROUND_POS.x, BMP_BACKGROUND_POS.y, null);
 			canvas.restore();
 			
 			canvas.save();

@@ -318,8 +318,7 @@ public class DoodleHelper extends Handler{
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			// The params are unused; the score comes from the static field.
-			int result = submitScoreInternal();
-			return result;
+			return submitScoreInternal();
 		}
 
 		@Override
