@@ -1260,7 +1260,7 @@ public class PublicDataMgr {
 			racingSettings.edit().putBoolean(SETTING_OPT_CHOOSE_CITY_HELP, isChooseCityHelp).commit();
 		}
 		
-		public static void storeFixUpdateDebug(){
+		public static void storeFixUpdateBug(){
 			otherPrefs.edit().putInt(OTHER_FIXED_TRACK0_REVERSE, fixedReverseTrack0).commit();
 		}
 		

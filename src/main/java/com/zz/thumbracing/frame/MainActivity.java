@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	    	if(PublicDataMgr.Info.fixedReverseTrack0 != 1){
 	    		RaceReplay.fixUpdateTrack0ReverseBug(this);
 	    		PublicDataMgr.Info.fixedReverseTrack0 = 1;
-	    		PublicDataMgr.Info.storeFixUpdateDebug();
+	    		PublicDataMgr.Info.storeFixUpdateBug();
 	    	}
 	    }
 }
