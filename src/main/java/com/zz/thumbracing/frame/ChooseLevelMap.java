@@ -608,14 +608,8 @@ public class ChooseLevelMap {
 		// city flags are only updated once a snap completes.
 		if(startAnimation)//按钮的动画，完成后标志回到false
 		{
-			if(regionPos<0)
-			{
-				regionPos=0;
-				PublicDataMgr.Info.regionID=0;
-				resetLevelProcess();
-				startAnimation=false;
-			}
-			else if(regionPos>=0&&regionPos<0.5f)
+			// regionPos was clamped to [0,2] above.
+			if(regionPos>=0&&regionPos<0.5f)
 			{
 				regionPos-=btnRegionSpeed;
 				if(regionPos<0)

@@ -593,8 +593,10 @@ public class FreeplaySetting {
 	    		}
 				
 				isChanged = true;
-				setTrackEnable();
 	    	}
+			if (isChanged) {
+				setTrackEnable();
+			}
 			
 			return isChanged;
 		}

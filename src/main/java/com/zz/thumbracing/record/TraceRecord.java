@@ -7,7 +7,6 @@ import com.zz.thumbracing.car.CarDef;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -221,9 +220,7 @@ public class TraceRecord {
 	}
 
 	private void readFromFile(Context context, int mapID) {
-		try (FileInputStream fin = context.openFileInput(getRecordFileName(mapID))) {
-			DataInputStream  dis = new DataInputStream(fin);
-			
+		try (DataInputStream dis = new DataInputStream(context.openFileInput(getRecordFileName(mapID)))) {
 			head.readFromStream(dis);
 			
 			// recordSize from the header sets how many five-float frames follow; a short file
@@ -237,8 +234,6 @@ public class TraceRecord {
 				item.layer = dis.readFloat();
 				record.add(item);
 			}
-			
-			dis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
